@@ -1,0 +1,431 @@
+package com.pribeza.dotech.istatussaver;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.i;
+import com.pribeza.dotech.istatussaver.model.MessageItem;
+import com.pribeza.dotech.istatussaver.util.AdManager;
+import com.pribeza.dotech.istatussaver.view.Saved_VideoPlayer;
+import com.pribeza.dotech.istatussaver.view.Status_VideoPlayer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Adapter over MessageItem entries whose label is a file path. viewType decides how a tap opens a
+ * row: 21 opens Saved_VideoPlayer, 22 to 24 open Status_VideoPlayer, and 24 also plays audio
+ * inline from the play icon.
+ */
+public class VideoAdapter extends RecyclerView.g
+{
+    /**
+     * Playback state is static, so one MediaPlayer is shared by every adapter instance.
+     * stopPlayback resets both fields together.
+     */
+    public static boolean isVideoPlaying = false;
+    public static MediaPlayer mediaPlayer;
+    String currentPath;
+    File currentFile;
+    public ArrayList<MessageItem> items;
+    int viewType;
+    public ArrayList<Integer> selectedPositions;
+    private Context context;
+    private String playingPath;
+    /**
+     * Position whose play icon was tapped last, or -1 before any tap. It lets the next tap tell
+     * "same item" from "another item".
+     */
+    private int playingPosition = -1;
+
+    public VideoAdapter(Context context, ArrayList<MessageItem> items, ArrayList<Integer> selectedPositions, int viewType) {
+        this.context = context;
+        this.items = items;
+        this.selectedPositions = selectedPositions;
+        this.viewType = viewType;
+        new SparseBooleanArray();
+    }
+
+    /**
+     * Clears the selected flag on every item, so only the item chosen next shows the pause icon.
+     * Exceptions are swallowed.
+     */
+    private void resetSelection() {
+        try {
+            int i = 0;
+            while (i < this.items.size()) {
+                this.items.get(i).setSelected(false);
+                this.items.set(i, this.items.get(i));
+                i++;
+            }
+            i();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public int d() {
+        // A null list counts as zero rows.
+        ArrayList<MessageItem> arrayList = this.items;
+        if (arrayList != null) {
+            return arrayList.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public void m(RecyclerView.d0 viewholder, int i) {
+        bindItem((GalleryViewHolder) viewholder, i);
+    }
+
+    @Override
+    public RecyclerView.d0 o(ViewGroup viewGroup, int i) {
+        return new GalleryViewHolder(LayoutInflater.from(this.context).inflate(R.layout.today_viewholder, null));
+    }
+
+    /**
+     * Binds one row. Any exception, including the cast of context to Activity, is printed and
+     * leaves the row partly bound.
+     */
+    public void bindItem(GalleryViewHolder galleryViewHolder, final int i) {
+        try {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            galleryViewHolder.playIcon.setVisibility(View.VISIBLE);
+
+            MessageItem msgItem = this.items.get(i);
+            galleryViewHolder.fileName.setText(msgItem.getNumber());
+            final String label = msgItem.getLabel();
+            msgItem.getNumber();
+
+            // The selection overlay is shown only while this position is in selectedPositions.
+            if (this.selectedPositions.contains(i)) {
+                galleryViewHolder.selectIcon.setVisibility(View.VISIBLE);
+                galleryViewHolder.selectLayout.setVisibility(View.VISIBLE);
+            } else {
+                galleryViewHolder.selectIcon.setVisibility(View.GONE);
+                galleryViewHolder.selectLayout.setVisibility(View.GONE);
+            }
+            // Rows with a null label get a name and an overlay, but no thumbnail and no listeners.
+            if (label != null) {
+                // View type 24 lists audio files: no thumbnail, inline playback instead
+                if (this.viewType == 24) {
+                    galleryViewHolder.thumbnail.setImageResource(R.drawable.ic_audio);
+                } else {
+                    ((i) com.bumptech.glide.b_2.u(this.context).p(new File(label)).d()).u0(galleryViewHolder.thumbnail);
+                }
+
+                // Returning true consumes the long press, so the thumbnail's click listener does
+                // not also fire.
+                galleryViewHolder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View view) {
+                        try {
+                            VideoAdapter.this.selectItem(i, 0);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return true;
+                    }
+                });
+
+                if (this.viewType == 24) {
+                    final MessageItem mediaItem = this.items.get(i);
+                    // Three cases. If another item is playing, stop it, clear all selections, then
+                    // select and start this one. If this item is playing, stop and deselect it. If
+                    // nothing is playing, toggle between start and stop. The position is recorded
+                    // afterwards for the next tap.
+                    galleryViewHolder.playIcon.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            // Read again at click time instead of using the captured item, because
+                            // selectItem may have replaced the entry at this position.
+                            final MessageItem mediaItem = VideoAdapter.this.items.get(i);
+                            // Must be set before startPlayback, which uses playingPath as its data
+                            // source.
+                            VideoAdapter.this.playingPath = mediaItem.getLabel();
+                            if (VideoAdapter.isVideoPlaying) {
+                                VideoAdapter.stopPlayback();
+                                if (i == VideoAdapter.this.playingPosition) {
+                                    mediaItem.setSelected(false);
+                                    VideoAdapter.stopPlayback();
+                                    VideoAdapter.this.j(i);
+                                } else {
+                                    VideoAdapter.this.resetSelection();
+                                    mediaItem.setSelected(true);
+                                    VideoAdapter.this.j(i);
+                                    VideoAdapter.this.startPlayback(mediaItem, i);
+                                }
+                            } else {
+                                if (mediaItem.isSelected()) {
+                                    mediaItem.setSelected(false);
+                                    VideoAdapter.stopPlayback();
+                                } else {
+                                    VideoAdapter.this.startPlayback(mediaItem, i);
+                                    mediaItem.setSelected(true);
+                                }
+                                VideoAdapter.this.j(i);
+                            }
+                            VideoAdapter.this.playingPosition = i;
+                        }
+                    });
+                    // The selected flag doubles as "this item is playing" and drives the icon.
+                    if (mediaItem.isSelected()) {
+                        galleryViewHolder.playIcon.setImageResource(R.drawable.ic_pause);
+                    } else {
+                        galleryViewHolder.playIcon.setImageResource(R.drawable.ic_play);
+                    }
+                }
+                galleryViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent;
+                        int type = 22;
+                        // While anything is selected, taps on thumbnails open no player.
+                        if (!VideoAdapter.this.selectedPositions.isEmpty()) {
+                            return;
+                        }
+
+                        // View types other than 21 to 24 open nothing. Type 21 sends only the
+                        // path. The others also send the position, and the same path again as
+                        // FolderPath.
+                        int listType = VideoAdapter.this.viewType;
+                        if (listType != 21) {
+                            if (listType == 22) {
+                                intent = new Intent(VideoAdapter.this.context, Status_VideoPlayer.class);
+                            } else if (listType == 23) {
+                                intent = new Intent(VideoAdapter.this.context, Status_VideoPlayer.class);
+                                type = 23;
+                            } else if (listType != 24) {
+                                return;
+                            } else {
+                                intent = new Intent(VideoAdapter.this.context, Status_VideoPlayer.class);
+                                type = 24;
+                            }
+                            intent.putExtra("type", type);
+                            intent.putExtra("Vplay", VideoAdapter.this.items.get(i).getLabel());
+                            intent.putExtra("Vposition", i);
+                            intent.putExtra("FolderPath", VideoAdapter.this.items.get(i).getLabel());
+                        } else {
+                            intent = new Intent(VideoAdapter.this.context, Saved_VideoPlayer.class);
+                            intent.putExtra("type", 21);
+                            intent.putExtra("Vplay", VideoAdapter.this.items.get(i).getLabel());
+                        }
+                        VideoAdapter.this.context.startActivity(intent);
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each call creates a new player. An IOException from setDataSource or prepare is only
+     * printed, and isVideoPlaying still becomes true, so the next tap takes the stop branch.
+     */
+    private void startPlayback(final MessageItem messageItem, final int i) {
+        mediaPlayer = new MediaPlayer();
+        try {
+            mediaPlayer.setDataSource(this.playingPath);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        isVideoPlaying = true;
+        // When playback ends, the item is deselected so its icon returns to play.
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                messageItem.setSelected(false);
+                VideoAdapter.this.j(i);
+            }
+        });
+    }
+
+    /**
+     * release is wrapped in try because mediaPlayer can be null here. The fields are reset either
+     * way.
+     */
+    public static void stopPlayback() {
+        try {
+            mediaPlayer.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        mediaPlayer = null;
+        isVideoPlaying = false;
+    }
+
+    /**
+     * Deletes the file if it exists. The entry is removed from the list whether or not the delete
+     * succeeded.
+     */
+    public void deleteItem(int i) {
+        this.currentPath = this.items.get(i).getLabel();
+        File file = new File(this.currentPath);
+        this.currentFile = file;
+        try {
+            if (file.exists()) {
+                this.currentFile.delete();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.items.remove(i);
+    }
+
+    /**
+     * Replaces the entry with a new MessageItem that carries only the label and flagged=true.
+     * Other fields of the old item are not copied over.
+     */
+    public void selectItem(int i, int mode) {
+        MessageItem messageItem = new MessageItem();
+        messageItem.setLabel(this.items.get(i).getLabel());
+
+        messageItem.setFlagged(Boolean.valueOf(true));
+        this.items.set(i, messageItem);
+        i();
+    }
+
+    /**
+     * The new name is the current time in milliseconds plus an extension taken from item i's file
+     * name. For example, "clip.avi" at 12345 ms becomes "12345.avi". Names that match no listed
+     * extension become .mp4.
+     */
+    public void saveVideo(final File source, final File target, int i) throws IOException {
+        Log.e("Check Multi", "" + source);
+        this.currentPath = this.items.get(i).getLabel().substring(this.items.get(i).getLabel().lastIndexOf("/") + 1);
+        String str = "";
+        // Uses contains rather than endsWith, so "a.gif.mp4" is saved as .gif.
+        if (this.currentPath.contains(".gif")) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(System.currentTimeMillis());
+            sb.append(".gif");
+            str = sb.toString();
+        } else if (this.currentPath.contains(".mkv")) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(System.currentTimeMillis());
+            sb.append(".mkv");
+            str = sb.toString();
+        } else if (this.currentPath.contains(".avi")) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(System.currentTimeMillis());
+            sb.append(".avi");
+            str = sb.toString();
+        } else if (this.currentPath.contains(".wmv")) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(System.currentTimeMillis());
+            sb.append(".wmv");
+            str = sb.toString();
+        } else {
+            StringBuilder sb = new StringBuilder();
+            sb.append(System.currentTimeMillis());
+            sb.append(".mp4");
+            str = sb.toString();
+        }
+
+        // For a directory source, the target directory is created and the call repeats with the
+        // file inside it that has item i's name.
+        if (source.isDirectory()) {
+            if (!target.exists()) {
+                target.mkdirs();
+            }
+            saveVideo(new File(source, this.currentPath), new File(target, str), i);
+            return;
+        }
+        Toast.makeText(this.context, "Videos are Saved", Toast.LENGTH_SHORT).show();
+        InputStream in = new FileInputStream(source);
+        OutputStream out = new FileOutputStream(target);
+        // Copies 1 KB at a time until read reports end of stream. An IOException reaches the
+        // caller.
+        byte[] buffer = new byte[1024];
+        while (true) {
+            int read = in.read(buffer);
+            if (read <= 0) {
+                break;
+            }
+            out.write(buffer, 0, read);
+        }
+        in.close();
+        out.close();
+        // Runs after both streams are closed, so the gallery sees the finished file.
+        AdManager.refreshGallery(this.context, target);
+    }
+
+
+    /**
+     * Shares every selected path in one SEND_MULTIPLE intent, with the share message and a store
+     * link for this package. Each entry in selectedPositions must be a valid index into items; the
+     * loop runs outside the try.
+     */
+    public void shareVideos() {
+        ArrayList<Uri> arrayList = new ArrayList<>();
+        i();
+        for (int i = 0; i < this.selectedPositions.size(); i++) {
+            arrayList.add(Uri.parse(new File(this.items.get(this.selectedPositions.get(i).intValue()).getLabel()).toString()));
+        }
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.SEND_MULTIPLE");
+            intent.setType("video/*");
+            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+            StringBuilder sb = new StringBuilder();
+            sb.append("\n");
+            sb.append(this.context.getString(R.string.share_msg));
+            sb.append("\n\nhttps://play.google.com/store/apps/details?id=");
+            sb.append(this.context.getPackageName());
+            sb.append("\n\n");
+            intent.putExtra("android.intent.extra.TEXT", sb.toString());
+            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
+            intent.addFlags(1);
+            this.context.startActivity(Intent.createChooser(intent, "Share Images...."));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void shareAudio()
+    {
+        ArrayList<Uri> arrayList = new ArrayList<>();
+        i();
+        for (int i = 0; i < this.selectedPositions.size(); i++) {
+            arrayList.add(Uri.parse(new File(this.items.get(this.selectedPositions.get(i).intValue()).getLabel()).toString()));
+        }
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.SEND_MULTIPLE");
+            intent.setType("audio/*");
+            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+            StringBuilder sb = new StringBuilder();
+            sb.append("\n");
+            sb.append(this.context.getString(R.string.share_msg));
+            sb.append("\n\nhttps://play.google.com/store/apps/details?id=");
+            sb.append(this.context.getPackageName());
+            sb.append("\n\n");
+            intent.putExtra("android.intent.extra.TEXT", sb.toString());
+            intent.addFlags(1);
+            this.context.startActivity(Intent.createChooser(intent, "Share Images...."));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.pribeza.dotech.istatussaver.disclosure;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pribeza.dotech.istatussaver.R;
+import com.pribeza.dotech.istatussaver.view.MainActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Disclosure screen. onClick dispatches by view id, and the agree button leads either to the
+ * permission check or straight to MainActivity.
+ */
+public class DisclosurActivity extends AppCompatActivity implements View.OnClickListener {
+    public static String termsUrl = "http://publisher.example/termsofservices/index.html";
+    public static String privacyUrl = "https://publisher-blog.example/p/p.html";
+    Button agreeButton;
+    TextView privacyPolicyView;
+    TextView termsView;
+    TextView userAgreementView;
+
+    /**
+     * Adds str to list only on API 23+ when the permission is not granted (0 is
+     * PERMISSION_GRANTED). Below 23 nothing is added, because permissions are granted at install
+     * time.
+     */
+    private boolean collectMissingPermission(List<String> list, String str) {
+        List<String> list2 = list;
+        String str2 = str;
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(str2) != 0) {
+            list2.add(str2);
+            shouldShowRequestPermissionRationale(str2);
+        }
+        return true;
+    }
+
+    /**
+     * Collects whichever of INTERNET and READ/WRITE external storage are missing and requests them
+     * under code 124. If none are missing, it opens MainActivity directly.
+     */
+    private void checkPermissions() {
+        List arrayList = new ArrayList();
+        List arrayList2 = new ArrayList();
+        if (!collectMissingPermission(arrayList2, "android.permission.INTERNET")) {
+            arrayList.add("READ");
+        }
+        if (!collectMissingPermission(arrayList2, "android.permission.READ_EXTERNAL_STORAGE")) {
+            arrayList.add("READ");
+        }
+        if (!collectMissingPermission(arrayList2, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            arrayList.add("WRITE");
+        }
+        if (arrayList2.size() > 0) {
+            String str;
+            // Labels are comma-joined into one message, e.g. "You need to grant access to READ,
+            // WRITE". The request is sent only after OK; Cancel leaves the user on this screen.
+            if (arrayList.size() > 0) {
+                str = "You need to grant access to " + ((String) arrayList.get(0));
+                for (int i = 1; i < arrayList.size(); i++) {
+                    str = str + ", " + ((String) arrayList.get(i));
+                }
+                showPermissionDialog(str, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            // Code 124 must match the branch in onRequestPermissionsResult.
+                            DisclosurActivity.this.requestPermissions((String[]) arrayList2.toArray(new String[arrayList2.size()]), 124);
+                        } else {
+                            DisclosurActivity.this.openMainActivity();
+                        }
+                    }
+                });
+                return;
+            }
+            if (Build.VERSION.SDK_INT >= 23) {
+                requestPermissions((String[]) arrayList2.toArray(new String[arrayList2.size()]), 124);
+                return;
+            }
+            openMainActivity();
+            return;
+        }
+        openMainActivity();
+    }
+
+    private void showPermissionDialog(String str, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).setMessage(str).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", null).create().show();
+    }
+
+    public void openMainActivity() {
+        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        finish();
+    }
+
+    public void showConsentDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("We would like to inform you regarding the 'Consent to Collection and Use Of Data'\n\nTo get Free WiFi Connection, give permission to access your Location and WiFi.\n\nWe store your data on your device only, we don’t store them on our server.");
+        // Back and outside taps cannot dismiss it; only Ok closes it.
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+            }
+        });
+        builder.show();
+    }
+
+    public void openUrl(String str) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
+        intent.addFlags(268435456);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException unused) {
+            // If no app handles the URL, this retries with termsUrl. This second start has no
+            // catch, so an ActivityNotFoundException here propagates.
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(termsUrl)));
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        String str;
+        int id = view.getId();
+        // privacyPolicy and termsOfService open their URLs, userAgreement shows the consent text,
+        // and agreeAndContinue checks permissions on API 23+. Any other id does nothing.
+        if (id != R.id.agreeAndContinue) {
+            if (id != R.id.privacyPolicy) {
+                if (id != R.id.termsOfService) {
+                    if (id == R.id.userAgreement) {
+                        showConsentDialog();
+                    }
+                    return;
+                }
+                str = termsUrl;
+            } else {
+                str = privacyUrl;
+            }
+            openUrl(str);
+        } else if (Build.VERSION.SDK_INT >= 23) {
+            checkPermissions();
+        } else {
+            openMainActivity();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_privacy_content);
+        this.userAgreementView = (TextView) findViewById(R.id.userAgreement);
+        this.privacyPolicyView = (TextView) findViewById(R.id.privacyPolicy);
+        this.termsView = (TextView) findViewById(R.id.termsOfService);
+        this.agreeButton = (Button) findViewById(R.id.agreeAndContinue);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i == 23) {
+            // An empty result array, as when the request is cancelled, counts as denied.
+            Toast.makeText(this, iArr.length > 0 && iArr[0] == 0 ? "Permission granted" : "Permission Needed To Run The App", 1).show();
+        }
+        if (i == 124) {
+            // Every required permission starts at 0 (granted), because checkPermissions only
+            // requests the missing ones. Anything absent from strArr was already held and must not
+            // block; real results then overwrite the defaults.
+            Map hashMap = new HashMap();
+            hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+            hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
+            hashMap.put("android.permission.INTERNET", Integer.valueOf(0));
+            for (int i2 = 0; i2 < strArr.length; i2++) {
+                hashMap.put(strArr[i2], Integer.valueOf(iArr[i2]));
+            }
+            if (((Integer) hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap.get("android.permission.INTERNET")).intValue() == 0) {
+                openMainActivity();
+                return;
+            }
+            Toast.makeText(this, "Some Permission is Denied", 0).show();
+            // After 3000 ms this opens this app's system settings page. finish() runs right after
+            // the launch, so this activity does not stay to receive that result.
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setData(Uri.fromParts("package", DisclosurActivity.this.getPackageName(), null));
+                    DisclosurActivity.this.startActivityForResult(intent, 124);
+                    DisclosurActivity.this.finish();
+                }
+            }, 3000);
+        }
+    }
+}
