@@ -344,7 +344,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
                 } else {
                     holder.fileName.setVisibility(View.GONE);
-                    Glide.with(context).load(new File(path)).d().into(holder.thumbnail);
+                    Glide.with(context).load(new File(path)).centerCrop().into(holder.thumbnail);
 
                     for (int i = 0; i <= items.size(); i++) {
 

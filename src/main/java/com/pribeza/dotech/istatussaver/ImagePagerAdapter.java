@@ -58,7 +58,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         try {
             Glide.with(activity)
                     .load(imagePaths.get(position))
-                    .k()
+                    .fitCenter()
                     .into(imageView);
 
         } catch (Exception e) {

@@ -34,7 +34,7 @@ public class ItemClickTouchListener implements RecyclerView.OnItemTouchListener 
 
         if (childView != null && listener != null
                 && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, recyclerView.g0(childView));
+            listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
 
         return false;
@@ -58,7 +58,7 @@ public class ItemClickTouchListener implements RecyclerView.OnItemTouchListener 
                         View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (childView != null && ItemClickTouchListener.this.listener != null) {
                             ItemClickTouchListener.this.listener.onItemLongClick(childView,
-                                    recyclerView.g0(childView));
+                                    recyclerView.getChildAdapterPosition(childView));
                         }
                     }
                 });

@@ -1,8 +1,8 @@
 package com.pribeza.dotech.istatussaver;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.pribeza.dotech.istatussaver.view.BusinessStatusImagesFragment;
 import com.pribeza.dotech.istatussaver.view.TodayStoriesFragment;
@@ -11,18 +11,18 @@ import com.pribeza.dotech.istatussaver.view.TodayStoriesFragment;
  * Two fixed pages. Position 0 shows BusinessStatusImagesFragment; every other position shows
  * TodayStoriesFragment.
  */
-public class SavedPagerAdapter extends m {
+public class SavedPagerAdapter extends FragmentPagerAdapter {
 
-    public SavedPagerAdapter(i fm) {
+    public SavedPagerAdapter(FragmentManager fm) {
         super(fm);
     }
     @Override
-    public int d() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         if (position == 0)
             return BusinessStatusImagesFragment.newInstance(position);
         return TodayStoriesFragment.newInstance(position);

@@ -2,12 +2,12 @@ package com.pribeza.dotech.istatussaver;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.pribeza.dotech.istatussaver.view.SavedVideosFragment;
 import com.pribeza.dotech.istatussaver.view.TodayImagesFragment;
 
-public class TabPagerAdapter extends m {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }

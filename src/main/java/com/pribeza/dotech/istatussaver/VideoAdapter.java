@@ -15,10 +15,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestBuilder;
 import com.pribeza.dotech.istatussaver.model.MessageItem;
 import com.pribeza.dotech.istatussaver.util.AdManager;
-import com.pribeza.dotech.istatussaver.view.Saved_VideoPlayer;
 import com.pribeza.dotech.istatussaver.view.Status_VideoPlayer;
 
 import java.io.File;
@@ -31,10 +30,10 @@ import java.util.ArrayList;
 
 /**
  * Adapter over MessageItem entries whose label is a file path. viewType decides how a tap opens a
- * row: 21 opens Saved_VideoPlayer, 22 to 24 open Status_VideoPlayer, and 24 also plays audio
+ * row: 21 to 24 open Status_VideoPlayer, and 24 also plays audio
  * inline from the play icon.
  */
-public class VideoAdapter extends RecyclerView.g
+public class VideoAdapter extends RecyclerView.Adapter
 {
     /**
      * Playback state is static, so one MediaPlayer is shared by every adapter instance.
@@ -75,13 +74,13 @@ public class VideoAdapter extends RecyclerView.g
                 this.items.set(i, this.items.get(i));
                 i++;
             }
-            i();
+            notifyDataSetChanged();
         } catch (Exception e) {
         }
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         // A null list counts as zero rows.
         ArrayList<MessageItem> arrayList = this.items;
         if (arrayList != null) {
@@ -91,12 +90,12 @@ public class VideoAdapter extends RecyclerView.g
     }
 
     @Override
-    public void m(RecyclerView.d0 viewholder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i) {
         bindItem((GalleryViewHolder) viewholder, i);
     }
 
     @Override
-    public RecyclerView.d0 o(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new GalleryViewHolder(LayoutInflater.from(this.context).inflate(R.layout.today_viewholder, null));
     }
 
@@ -129,7 +128,7 @@ public class VideoAdapter extends RecyclerView.g
                 if (this.viewType == 24) {
                     galleryViewHolder.thumbnail.setImageResource(R.drawable.ic_audio);
                 } else {
-                    ((i) com.bumptech.glide.b_2.u(this.context).p(new File(label)).d()).u0(galleryViewHolder.thumbnail);
+                    ((RequestBuilder) com.bumptech.glide.Glide.with(this.context).load(new File(label)).centerCrop()).into(galleryViewHolder.thumbnail);
                 }
 
                 // Returning true consumes the long press, so the thumbnail's click listener does
@@ -166,11 +165,11 @@ public class VideoAdapter extends RecyclerView.g
                                 if (i == VideoAdapter.this.playingPosition) {
                                     mediaItem.setSelected(false);
                                     VideoAdapter.stopPlayback();
-                                    VideoAdapter.this.j(i);
+                                    VideoAdapter.this.notifyItemChanged(i);
                                 } else {
                                     VideoAdapter.this.resetSelection();
                                     mediaItem.setSelected(true);
-                                    VideoAdapter.this.j(i);
+                                    VideoAdapter.this.notifyItemChanged(i);
                                     VideoAdapter.this.startPlayback(mediaItem, i);
                                 }
                             } else {
@@ -181,7 +180,7 @@ public class VideoAdapter extends RecyclerView.g
                                     VideoAdapter.this.startPlayback(mediaItem, i);
                                     mediaItem.setSelected(true);
                                 }
-                                VideoAdapter.this.j(i);
+                                VideoAdapter.this.notifyItemChanged(i);
                             }
                             VideoAdapter.this.playingPosition = i;
                         }
@@ -224,7 +223,7 @@ public class VideoAdapter extends RecyclerView.g
                             intent.putExtra("Vposition", i);
                             intent.putExtra("FolderPath", VideoAdapter.this.items.get(i).getLabel());
                         } else {
-                            intent = new Intent(VideoAdapter.this.context, Saved_VideoPlayer.class);
+                            intent = new Intent(VideoAdapter.this.context, Status_VideoPlayer.class);
                             intent.putExtra("type", 21);
                             intent.putExtra("Vplay", VideoAdapter.this.items.get(i).getLabel());
                         }
@@ -256,7 +255,7 @@ public class VideoAdapter extends RecyclerView.g
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 messageItem.setSelected(false);
-                VideoAdapter.this.j(i);
+                VideoAdapter.this.notifyItemChanged(i);
             }
         });
     }
@@ -303,7 +302,7 @@ public class VideoAdapter extends RecyclerView.g
 
         messageItem.setFlagged(Boolean.valueOf(true));
         this.items.set(i, messageItem);
-        i();
+        notifyDataSetChanged();
     }
 
     /**
@@ -368,7 +367,7 @@ public class VideoAdapter extends RecyclerView.g
         in.close();
         out.close();
         // Runs after both streams are closed, so the gallery sees the finished file.
-        AdManager.refreshGallery(this.context, target);
+        AdManager.scanMediaFile(this.context, target);
     }
 
 
@@ -379,7 +378,7 @@ public class VideoAdapter extends RecyclerView.g
      */
     public void shareVideos() {
         ArrayList<Uri> arrayList = new ArrayList<>();
-        i();
+        notifyDataSetChanged();
         for (int i = 0; i < this.selectedPositions.size(); i++) {
             arrayList.add(Uri.parse(new File(this.items.get(this.selectedPositions.get(i).intValue()).getLabel()).toString()));
         }
@@ -406,7 +405,7 @@ public class VideoAdapter extends RecyclerView.g
     public void shareAudio()
     {
         ArrayList<Uri> arrayList = new ArrayList<>();
-        i();
+        notifyDataSetChanged();
         for (int i = 0; i < this.selectedPositions.size(); i++) {
             arrayList.add(Uri.parse(new File(this.items.get(this.selectedPositions.get(i).intValue()).getLabel()).toString()));
         }

@@ -64,20 +64,28 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return (items == null) ? 0 : items.size();
+        return (items == null) ? 0 : items.size() + (items.size() + 6) / 7;
 
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Every eighth position, starting at 0 (0, 8, 16, …), is an ad row. Positions are not
-        // shifted, so a message row at position p shows items.get(p), and getItemCount is just the
-        // list size.
+        // Every eighth position, starting at 0 (0, 8, 16, …), is an ad row. The ad rows come in
+        // addition to the messages: a message row at position p shows items.get(messageIndex(p)),
+        // and getItemCount adds one ad row for every seven messages.
         int n = 8;
         if(position % n == 0) {
             return typeAd;
         }
         return typeItem;
+    }
+
+    /**
+     * The index in items of the message shown at a message row's position, skipping the ad rows
+     * before it: positions 1 to 7 show messages 0 to 6, position 9 shows message 7.
+     */
+    int messageIndex(int position) {
+        return position - position / 8 - 1;
     }
 
     @Override
@@ -109,7 +117,7 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void loadNativeAd(final AdHolder holder, int position) {
         try {
             if(AdManager.adsEnabled && AdManager.isNetworkAvailable(context)) {
-                MobileAds.a(context, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+                MobileAds.initialize(context, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
                 String adUnitId = AdManager.useTestIds ? AdManager.testNativeUnitId : AdManager.nativeUnitId;
                 AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
                 builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -118,7 +126,7 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // AdManager holds one native ad for all rows. Any previous one is passed
                         // to a() before it is overwritten.
                         if(AdManager.nativeAd != null) {
-                            AdManager.nativeAd.a();
+                            AdManager.nativeAd.destroy();
                         }
                         AdManager.nativeAd = nativeAd;
                         // This cast requires the adapter's context to be an Activity.
@@ -133,7 +141,7 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 });
                 NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
                 VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-                videoOptionsBuilder.b(true);
+                videoOptionsBuilder.setStartMuted(true);
 
                 adOptionsBuilder.setVideoOptions(videoOptionsBuilder.build());
                 builder.withNativeAdOptions(adOptionsBuilder.build());
@@ -197,11 +205,11 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     DeletedMsgAdapter adapter=getOuter();
                     if(adapter.selectionMode){
-                        toggleSelection(j());
+                        toggleSelection(getAdapterPosition());
 
                     }else {
                         try {
-                            adapter.showAppDialog(j());
+                            adapter.showAppDialog(getAdapterPosition());
                         } catch (Exception e) {
                             e.printStackTrace();
                         } catch(Error e) {
@@ -214,8 +222,8 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    actionMode = ((AppCompatActivity) v.getContext()).H(actionCallback);
-                    toggleSelection(j());
+                    actionMode = ((AppCompatActivity) v.getContext()).startSupportActionMode(actionCallback);
+                    toggleSelection(getAdapterPosition());
                     return true;
                 }
             });
@@ -240,9 +248,9 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // The title shows the count; for example, three picks give "3 Selected".
             if(selectedPositions.size()>0){
-                actionMode.r(selectedPositions.size()+" Selected");
+                actionMode.setTitle(selectedPositions.size()+" Selected");
             }else {
-                actionMode.c();
+                actionMode.finish();
             }
 
         }
@@ -265,7 +273,7 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ActionMode.Callback actionCallback =new ActionModeCallback();
     class ActionModeCallback implements ActionMode.Callback {
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -275,7 +283,7 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // colours reset.
             selectionMode=false;
             selectedPositions.clear();
-            actionMode.c();
+            actionMode.finish();
             notifyDataSetChanged();
         }
 
@@ -295,15 +303,15 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         for (Integer i : selectedPositions) {
                             // The list entry is removed only when the database reports at least
                             // one deleted row. A failed delete leaves the row in place.
-                            if(new HistoryDatabase(context).deleteById(items.get(i).getSortOrder())  > 0) {
-                                // The int cast selects List.remove(int index). An Integer would
-                                // call remove(Object) and search for that value.
-                                items.remove((int) i);
-                                k(i);
+                            if(new HistoryDatabase(context).deleteById(items.get(messageIndex(i)).getSortOrder())  > 0) {
+                                // messageIndex gives an int, which selects List.remove(int index).
+                                // An Integer would call remove(Object) and search for that value.
+                                items.remove(messageIndex(i));
+                                notifyItemRemoved(i);
                                 notifyDataSetChanged();
                             }
                         }
-                        mode.c();
+                        mode.finish();
                     } catch(Exception e){
                         // Any exception in the batch ends up here. Entries deleted before the
                         // exception stay deleted, in both the list and the database.
@@ -315,7 +323,7 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public boolean d(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Inflating the action menu also switches on selection mode, after which row clicks
             // toggle a selection instead of opening the dialog.
             mode.getMenuInflater().inflate(R.menu.dlt_action_menu,menu);
@@ -325,7 +333,7 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void  bindMessageHolder(@NonNull MessageHolder holder, int position) {
-        FileItem notification=items.get(position);
+        FileItem notification=items.get(messageIndex(position));
         try {
             Context outerClassContext=context;
             // Recycled views keep their last background, so every bind sets the background
@@ -353,18 +361,18 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * This loops over getItemCount, so ad positions are selected too.
+     * This loops over getItemCount and selects the message rows, not the ad rows.
      */
     public void selectAll(ActionMode mode){
         selectedPositions.clear();
         for (int i = 0; i < getItemCount(); i++) {
-            selectedPositions.add(i);
+            if (getItemViewType(i) == typeItem) selectedPositions.add(i);
         }
         //set action mode title
         if(selectedPositions.size()>0){
-            mode.r(selectedPositions.size()+" Selected");
+            mode.setTitle(selectedPositions.size()+" Selected");
         }else {
-            mode.c();
+            mode.finish();
         }
 
         notifyDataSetChanged();
@@ -376,7 +384,7 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void showAppDialog(int position) {
         try {
-            FileItem notification = items.get(position);
+            FileItem notification = items.get(messageIndex(position));
             AlertDialog.Builder builder=new AlertDialog.Builder(context);
             View v=LayoutInflater.from(context).inflate(R.layout.guide_dialogue,null);
             builder.setView(v);
@@ -427,8 +435,8 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     dialog.dismiss();
 
                     if(new HistoryDatabase(context).deleteById(notification.getSortOrder())  > 0) {
-                        items.remove(position);
-                        k(position);
+                        items.remove(messageIndex(position));
+                        notifyItemRemoved(position);
                         notifyDataSetChanged();
                     }
                 }

@@ -48,9 +48,9 @@ public class DeletedMsgFragment extends Fragment {
     }
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
-        MainActivity.toolbarTitle.setText("Notification Manager");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        MainActivity.headerText.setText("Notification Manager");
         // These lookups use rootView from onCreateView, so onCreateView must have run first.
         permissionLayout=rootView.findViewById(R.id.permission_check_layout);
         emptyLayout=rootView.findViewById(R.id.no_received_notification);
@@ -60,8 +60,8 @@ public class DeletedMsgFragment extends Fragment {
         // This secure setting is a colon-separated list of enabled listener components, or null
         // when there are none. Permission is detected by checking whether it contains this package
         // name.
-        String enabledNotificationListeners = Settings.Secure.getString(h().getContentResolver(), "enabled_notification_listeners");
-        if(enabledNotificationListeners != null && enabledNotificationListeners.contains(h().getPackageName())) {
+        String enabledNotificationListeners = Settings.Secure.getString(getActivity().getContentResolver(), "enabled_notification_listeners");
+        if(enabledNotificationListeners != null && enabledNotificationListeners.contains(getActivity().getPackageName())) {
             // The list is loaded only in this branch; without permission, notifications stays
             // null.
             setupRecyclerView();
@@ -79,16 +79,16 @@ public class DeletedMsgFragment extends Fragment {
             permissionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    h().startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    getActivity().startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                 }
             });
         }
-        h1(true);
+        setHasOptionsMenu(true);
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The inflater passed in is replaced with the activity's own.
-        inflater=h().getMenuInflater();
+        inflater=getActivity().getMenuInflater();
         inflater.inflate(R.menu.settings_deleted_messages, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -101,13 +101,13 @@ public class DeletedMsgFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
+    public void onDestroy() {
         AdManager.destroyNativeAd();
-        super.g0();
+        super.onDestroy();
     }
 
     @Override
-    public boolean p0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         try {
             // Sorting is done in place, and the adapter holds this same list, so
             // notifyDataSetChanged is enough to show the new order.
@@ -129,29 +129,29 @@ public class DeletedMsgFragment extends Fragment {
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
             if(item.getItemId()==R.id.dlt_settings){
-                Intent intent=new Intent(h(), Settings_Preferences_Activity.class);
+                Intent intent=new Intent(getActivity(), Settings_Preferences_Activity.class);
                 startActivity(intent);
             }
         } catch (Exception e){
             e.printStackTrace();
         }
-        return super.p0(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
     public void setupRecyclerView(){
         recyclerView.setHasFixedSize(true);
         // 1 is the vertical orientation constant.
-        dividerDecoration=new DividerItemDecoration(h(),1);
+        dividerDecoration=new DividerItemDecoration(getActivity(),1);
         dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.item_divider));
-        recyclerView.h(dividerDecoration);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
-        Intent fragmentIntent=h().getIntent();
-        new HistoryDatabase(h()).addToBlockList("com.whatsapp");
+        recyclerView.addItemDecoration(dividerDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        Intent fragmentIntent=getActivity().getIntent();
+        new HistoryDatabase(getActivity()).addToBlockList("com.whatsapp");
         // History for one fixed package, sorted newest first before being handed to the adapter.
-        notifications=new HistoryDatabase(h()).getHistoryForPackage("com.whatsapp");
+        notifications=new HistoryDatabase(getActivity()).getHistoryForPackage("com.whatsapp");
         Collections.sort(notifications,new FileItem.LatestFirstComparator());
-        sharedAdapter=new DeletedMsgAdapter(notifications,h());
+        sharedAdapter=new DeletedMsgAdapter(notifications,getActivity());
         recyclerView.setAdapter(sharedAdapter);
     }
 

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pribeza.dotech.istatussaver.R;
@@ -19,13 +19,13 @@ import com.pribeza.dotech.istatussaver.database.HistoryDatabase;
 import com.pribeza.dotech.istatussaver.compat.StubToggle;
 import com.pribeza.dotech.istatussaver.util.AdManager;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings screen that hosts a PreferenceFragment. The click listener and the clear dialog are
  * static and reach the screen through the static activity field, which onCreate sets.
  */
-public class Settings_Preferences_Activity extends e_2 {
+public class Settings_Preferences_Activity extends AppCompatActivity {
     static Context activity;
     static Preference.OnPreferenceClickListener clickListener;
 
@@ -75,9 +75,9 @@ public class Settings_Preferences_Activity extends e_2 {
                 public void onClick(View view) {
                     new HistoryDatabase(Settings_Preferences_Activity.activity).clearHistory();
                     dialog.dismiss();
-                    c_2.b().j(new StubToggle(true));
+                    EventBus.getDefault().post(new StubToggle(true));
 
-                    DeletedMsgFragment.sharedAdapter.i();
+                    DeletedMsgFragment.sharedAdapter.notifyDataSetChanged();
                 }
             });
             button2.setOnClickListener(new View.OnClickListener() {
@@ -92,8 +92,8 @@ public class Settings_Preferences_Activity extends e_2 {
     }
 
     @Override
-    public boolean E() {
-        return super.E();
+    public boolean onSupportNavigateUp() {
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -105,8 +105,8 @@ public class Settings_Preferences_Activity extends e_2 {
 
             Toolbar toolbar = findViewById(R.id.toolbar_set);
             toolbar.setTitle("Settings");
-            G(toolbar);
-            z().r(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
@@ -147,7 +147,7 @@ String documentsDir = "";
                 imgfile.renameTo(nomediafile);
                 videofile.renameTo(nomediafile1);
                 audiofile.renameTo(nomediafile2);
-                progressDialog = ProgressDialogHelper.show(progressDialog,h());
+                progressDialog = ProgressDialogHelper.show(progressDialog,getActivity());
                 // Must run before doInBackground. Every scanner adds to the totals, so without
                 // this reset a rescan would count each file twice.
                 MediaRegistry.clearAll();
@@ -197,10 +197,10 @@ String documentsDir = "";
      * either shows the stored totals or starts the first scan, and wires the card clicks.
      */
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
-        MainActivity.titleText.setText("WA Cleaner");
-        try { AdManager.showBanner(h()); } catch (Exception e){e.printStackTrace();}
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        MainActivity.headerText.setText("WA Cleaner");
+        try { AdManager.showBanner(getActivity()); } catch (Exception e){e.printStackTrace();}
         imagesSubtitle  = (TextView) rootView.findViewById(R.id.whatsapp_images_sub_title_text);
         audioSubtitle  = (TextView) rootView.findViewById(R.id.whatsapp_audio_sub_title_text);
         voiceSubtitle  = (TextView) rootView.findViewById(R.id.whatsapp_voice_sub_title_text);
@@ -268,7 +268,7 @@ String documentsDir = "";
                 File imgsent = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Images/", "Sent");
                 File nomediafile = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/", "Sent");
                 imgsent.renameTo(nomediafile);
-                Intent resultIntent = new Intent(h(), Gallery_Acivity.class);
+                Intent resultIntent = new Intent(getActivity(), Gallery_Acivity.class);
                 startActivity(resultIntent);
             }
         });
@@ -278,7 +278,7 @@ String documentsDir = "";
                 File imgsent3 = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Audio/" , "Sent");
                 File nomediafile3 = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/", "Sent3");
                 imgsent3.renameTo(nomediafile3);
-                Intent resultIntent = new Intent(h(), Gallery_Audio_Activity.class);
+                Intent resultIntent = new Intent(getActivity(), Gallery_Audio_Activity.class);
                 startActivity(resultIntent);
             }
         });
@@ -290,7 +290,7 @@ String documentsDir = "";
                 // Audio and Documents both use Sent3 as the target name for their Sent folder.
                 File nomediafile3 = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/", "Sent3");
                 imgsent3.renameTo(nomediafile3);
-                Intent resultIntent = new Intent(h(), Document_Activity.class);
+                Intent resultIntent = new Intent(getActivity(), Document_Activity.class);
                 startActivity(resultIntent);
             }
         });
@@ -300,7 +300,7 @@ String documentsDir = "";
                 File imgsent2 = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Video/" , "Sent");
                 File nomediafile2 = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/", "Sent2");
                 imgsent2.renameTo(nomediafile2);
-                Intent resultIntent = new Intent(h(), Gallery_Video_Activity.class);
+                Intent resultIntent = new Intent(getActivity(), Gallery_Video_Activity.class);
                 startActivity(resultIntent);
             }
         });
@@ -308,10 +308,10 @@ String documentsDir = "";
         wallpaperCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(h());
-                builder.l("Confirm");
-                builder.f("Are you sure you want to delete Wallpapers?");
-                builder.j("YES", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                builder.setTitle("Confirm");
+                builder.setMessage("Are you sure you want to delete Wallpapers?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Deletes the WallPaper folder itself, not just its contents. The rescan
@@ -331,22 +331,22 @@ String documentsDir = "";
                         dialog.dismiss();
                     }
                 });
-                builder.g("NO", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         });
         voiceNotesCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(h());
-                builder.l("Confirm");
-                builder.f("Are you sure you want to delete Voice Notes?");
-                builder.j("YES", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                builder.setTitle("Confirm");
+                builder.setMessage("Are you sure you want to delete Voice Notes?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Same confirm, delete and rescan flow as wallpapers, applied to the whole
@@ -364,23 +364,23 @@ String documentsDir = "";
                         dialog.dismiss();
                     }
                 });
-                builder.g("NO", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
 
                 });
-                builder.a().show();
+                builder.create().show();
             }
         });
         databasesCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(h());
-                builder.l("Confirm");
-                builder.f("Are you sure you want to delete Databases?");
-                builder.j("YES", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                builder.setTitle("Confirm");
+                builder.setMessage("Are you sure you want to delete Databases?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Same flow again, removing the entire Databases folder and everything
@@ -398,21 +398,21 @@ String documentsDir = "";
                         dialog.dismiss();
                     }
                 });
-                builder.g("NO", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
 
                 });
-                builder.a().show();
+                builder.create().show();
             }
         });
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_wa_cleaner, container, false);
-        g.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         return rootView;
     }
 

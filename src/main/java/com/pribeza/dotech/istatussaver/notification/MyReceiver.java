@@ -1,5 +1,6 @@
 package com.pribeza.dotech.istatussaver.notification;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -9,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
@@ -78,6 +80,9 @@ public class MyReceiver extends BroadcastReceiver {
 
             // Reusing an id replaces the notification posted ten rounds earlier, so at most ten
             // stay visible.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("this", "Daily reminder", NotificationManager.IMPORTANCE_DEFAULT));
+            }
             notificationManager.notify(notificationId, builder.build());
         }
     }

@@ -73,10 +73,10 @@ public class BusinessStatusImagesFragment extends Fragment {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_download:
-                    AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(p(), R.style.myDialog));
-                    alert.l("Save Image");
-                    alert.f("Are you sure you want to save this Image?");
-                    alert.j("Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.myDialog));
+                    alert.setTitle("Save Image");
+                    alert.setMessage("Are you sure you want to save this Image?");
+                    alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Each copy is attempted on its own. An IOException is printed and the
@@ -98,14 +98,14 @@ public class BusinessStatusImagesFragment extends Fragment {
                             actionMode.finish();
                         }
                     });
-                    alert.g("No", new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                             dialog.dismiss();
                         }
                     });
-                    alert.m();
+                    alert.show();
                     return true;
                 case R.id.action_share:
                     adapter.shareImages();
@@ -170,7 +170,7 @@ public class BusinessStatusImagesFragment extends Fragment {
         BusinessStatusImagesFragment fragment = new BusinessStatusImagesFragment();
         Bundle args = new Bundle();
         args.putInt("tab_position", position);
-        fragment.g1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -182,18 +182,18 @@ public class BusinessStatusImagesFragment extends Fragment {
 
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews();
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        h().getApplicationContext();
+        getActivity().getApplicationContext();
         // Created here so loadStatuses has a list to append to.
         statusItems = new ArrayList();
-        super.b0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class BusinessStatusImagesFragment extends Fragment {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 statusesDirectory = new File(waStatusDir + File.separator);
             } else {
-                Toast.makeText(h(), "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
             }
             if (statusesDirectory.isDirectory()) {
                 statusFiles = statusesDirectory.listFiles();
@@ -277,7 +277,7 @@ public class BusinessStatusImagesFragment extends Fragment {
         headingText = (TextView) rootView.findViewById(R.id.notation_head);
         messageText = (TextView) rootView.findViewById(R.id.notation);
         // There is no span lookup here, so every item takes one of the two columns.
-        recyclerView.setLayoutManager(new GridLayoutManager(h(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setHasFixedSize(true);
         if (statusItems.isEmpty()) {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -286,9 +286,9 @@ public class BusinessStatusImagesFragment extends Fragment {
         } else {
             emptyLayout.setVisibility(View.GONE);
         }
-        adapter = new GalleryAdapter(h(), statusItems, selectedPositions, 74);
+        adapter = new GalleryAdapter(getActivity(), statusItems, selectedPositions, 74);
         recyclerView.setAdapter(adapter);
-        recyclerView.j(new ItemClickTouchListener(h(), recyclerView, new ItemClickTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getActivity(), recyclerView, new ItemClickTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Taps are ignored until a long press sets selectionState to 1.
@@ -296,7 +296,7 @@ public class BusinessStatusImagesFragment extends Fragment {
                     if (selectionMode) {
                         toggleSelection(position);
                     } else {
-                        Toast.makeText(p(), "Details Page", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Details Page", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -310,7 +310,7 @@ public class BusinessStatusImagesFragment extends Fragment {
                     selectedPositions = new ArrayList<>();
                     selectionMode = true;
                     if (actionMode == null) {
-                        actionMode = h().startActionMode(actionCallback);
+                        actionMode = getActivity().startActionMode(actionCallback);
                     }
                 }
                 toggleSelection(position);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,25 +29,25 @@ public class BusinessStoriesFragment extends Fragment {
     };
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try {
             // Ad failures are printed so they never block tab setup.
-            AdManager.show(h());
+            AdManager.showBanner(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MainActivity.titleText.setText("WABusiness Stories");
+        MainActivity.headerText.setText("WABusiness Stories");
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        pagerAdapter = new SavedPagerAdapter(o());
+        pagerAdapter = new SavedPagerAdapter(getChildFragmentManager());
         pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // Relies on the pager adapter supplying at least two pages. The order of tabIcons must
         // match the tab order.
-        tabLayout.getTabAt(0).o(tabIcons[0]);
-        tabLayout.getTabAt(1).o(tabIcons[1]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FFFFFF"));
         // Converts 2dp to pixels: a density of 3.0 gives 6.
         tabLayout.setSelectedTabIndicatorHeight((int) (2 * getResources().getDisplayMetrics().density));
@@ -59,7 +60,7 @@ public class BusinessStoriesFragment extends Fragment {
             vgTab.setScaleY(0);
             // Tabs pop in one after another: tab 0 starts at 750 ms and tab 1 at 900 ms, each
             // scaling up over 450 ms.
-            vgTab.animate().scaleX(1).scaleY(1).setStartDelay(750 + (j * 150)).setInterpolator(new c.k.a.a.b_2()).setDuration(450).start();
+            vgTab.animate().scaleX(1).scaleY(1).setStartDelay(750 + (j * 150)).setInterpolator(new FastOutSlowInInterpolator()).setDuration(450).start();
         }
     }
 

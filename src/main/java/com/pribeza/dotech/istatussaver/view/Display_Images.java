@@ -53,6 +53,10 @@ public class Display_Images extends AppCompatActivity {
     ArrayList<String> imagePaths;
     ArrayList<String> imageNames;
     File statusDirectory;
+    /**
+     * The status folder under external storage that the pager lists and saves from.
+     */
+    String statusFolder = "/Whatsapp/Media/.Statuses/";
     ArrayList<String> positions;
     private ViewPager viewPager;
     private ImagePagerAdapter adapter;
@@ -92,8 +96,8 @@ public class Display_Images extends AppCompatActivity {
     private void updatePageIndicator(int position) {
         if (viewPager != null) {
             int pagesCount = viewPager.getAdapter().getCount();
-            getSupportActionBar().v(String.format("%d/%d", position + 1, pagesCount));
-            getSupportActionBar().w("Story Images");
+            getSupportActionBar().setSubtitle(String.format("%d/%d", position + 1, pagesCount));
+            getSupportActionBar().setTitle("Story Images");
         }
     }
 
@@ -199,10 +203,10 @@ public class Display_Images extends AppCompatActivity {
         Log.e("ArrayListSize", String.valueOf(arraySize));
         String file_name = intent.getStringExtra("fileName");
         positions = new ArrayList<String>();
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         imagePaths = new ArrayList<String>();
         imageNames = new ArrayList<String>();
-        statusDirectory = new File(Environment.getExternalStorageDirectory() + "/Whatsapp/Media/.Statuses/");
+        statusDirectory = new File(Environment.getExternalStorageDirectory() + statusFolder);
         // If the directory is absent, the dialog is shown and the pager gets empty lists.
         if (statusDirectory.isDirectory()) {
             final File[] files = statusDirectory.listFiles();
@@ -237,11 +241,11 @@ public class Display_Images extends AppCompatActivity {
             }
         } else {
             AlertDialog.Builder m = new AlertDialog.Builder(Display_Images.this);
-            m.l("Error!");
-            m.f(" directory path is not valid!"
+            m.setTitle("Error!");
+            m.setMessage(" directory path is not valid!"
                     + " Please set the image directory name AppConstant.java class");
-            m.j("OK", null);
-            m.m();
+            m.setPositiveButton("OK", null);
+            m.show();
         }
         // Until the first scroll callback, currentPosition holds the caller's arraySize rather
         // than a page index.
@@ -251,13 +255,13 @@ public class Display_Images extends AppCompatActivity {
         // The index applies to the filtered, newest-first list. It matches the caller's item only
         // if the caller listed the same files in the same order.
         viewPager.setCurrentItem(position);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override

@@ -47,8 +47,8 @@ public class How_To_Use extends AppCompatActivity {
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar_use);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().w("How To Use");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("How To Use");
         webView = (WebView) findViewById(R.id.how_to_use_page);
         webView.loadUrl("file:///android_asset/www/guide.html");
     }

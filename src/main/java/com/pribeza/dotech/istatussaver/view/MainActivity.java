@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawer.C(8388611)) {
-            drawer.d(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         }
         // A second back press within two seconds exits
         if (backPressedOnce) {
@@ -225,10 +225,10 @@ public class MainActivity extends AppCompatActivity {
                 // Only sections shown in the frame container replace the current fragment
                 if (showFragment) {
                     fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    getSupportFragmentManager().f();
+                    getSupportFragmentManager().executePendingTransactions();
                     fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                    fragmentTransaction.l(R.id.frame_container, fragment);
-                    fragmentTransaction.f();
+                    fragmentTransaction.replace(R.id.frame_container, fragment);
+                    fragmentTransaction.commit();
                 }
                 if (menuItem.isChecked()) {
                     menuItem.setChecked(false);
@@ -236,21 +236,21 @@ public class MainActivity extends AppCompatActivity {
                     menuItem.setChecked(true);
                 }
                 menuItem.setChecked(true);
-                drawer.h();
+                drawer.closeDrawers();
                 return true;
             }
         });
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.openDrawer, R.string.closeDrawer) {
-            public void c(View view) {
-                super.c(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
         drawer.setDrawerListener(actionBarDrawerToggle);
-        actionBarDrawerToggle.i();
+        actionBarDrawerToggle.syncState();
     }
 
     @Override
@@ -268,14 +268,14 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navHeader = navigationView.f(0);
+        navHeader = navigationView.getHeaderView(0);
         setupNavigationDrawer();
         fragment = new TodayStoryTabsFragment();
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        getSupportFragmentManager().f();
+        getSupportFragmentManager().executePendingTransactions();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentTransaction.l(R.id.frame_container, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.frame_container, fragment);
+        fragmentTransaction.commit();
         Menu menuNav = navigationView.getMenu();
         // Styles the submenu items first, then the top-level item itself.
         for (int i = 0; i < menuNav.size(); i++) {

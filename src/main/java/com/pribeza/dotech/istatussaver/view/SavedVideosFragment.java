@@ -87,10 +87,10 @@ public class SavedVideosFragment extends Fragment {
                     return true;
 
                 case R.id.action_delete:
-                    AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(p(), R.style.myDialog));
-                    builder.l("Delete Image");
-                    builder.f("Are you sure you want to delete this Image?");
-                    builder.j(C().getText(R.string.action_delete), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.myDialog));
+                    builder.setTitle("Delete Image");
+                    builder.setMessage("Are you sure you want to delete this Image?");
+                    builder.setPositiveButton(getResources().getText(R.string.action_delete), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // Each selected position is deleted in selection order. Every later
@@ -106,19 +106,19 @@ public class SavedVideosFragment extends Fragment {
                                 }
                                 deleteVideo(selectedPositions.get(i));
                             }
-                            videoAdapter.i();
-                            if (videoAdapter.d() == 0) {
+                            videoAdapter.notifyDataSetChanged();
+                            if (videoAdapter.getItemCount() == 0) {
                                 emptyLayout.setVisibility(View.VISIBLE);
                             }
 
-                            videoAdapter.i();
+                            videoAdapter.notifyDataSetChanged();
                             // Finishing the mode runs onDestroyActionMode, which clears the
                             // selection and resets the flags.
                             selectionMode.finish();
                         }
                     });
-                    builder.g(C().getText(R.string.action_cancle), null);
-                    builder.m();
+                    builder.setNegativeButton(getResources().getText(R.string.action_cancle), null);
+                    builder.show();
                     return true;
 
                 default:
@@ -129,7 +129,7 @@ public class SavedVideosFragment extends Fragment {
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            videoAdapter.i();
+            videoAdapter.notifyDataSetChanged();
             selectionMode = null;
             inSelectionMode = false;
             selectedPositions = new ArrayList<>();
@@ -143,7 +143,7 @@ public class SavedVideosFragment extends Fragment {
         SavedVideosFragment f = new SavedVideosFragment();
         Bundle b = new Bundle();
         b.putInt("tab_position", position);
-        f.g1(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -161,19 +161,19 @@ public class SavedVideosFragment extends Fragment {
         } else {
             emptyLayout.setVisibility(View.GONE);
         }
-        GridLayoutManager layoutManager = new GridLayoutManager(h(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        videoAdapter = new VideoAdapter(h(), videos, selectedPositions, 22);
+        videoAdapter = new VideoAdapter(getActivity(), videos, selectedPositions, 22);
         recyclerView.setAdapter(videoAdapter);
-        recyclerView.j(new ItemClickTouchListener(h(), recyclerView, new ItemClickTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getActivity(), recyclerView, new ItemClickTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (selectionState == 1) {
                     if (inSelectionMode) {
                         toggleSelection(position);
                     } else {
-                        Toast.makeText(p(), "Details Page", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Details Page", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class SavedVideosFragment extends Fragment {
                     selectedPositions = new ArrayList<>();
                     inSelectionMode = true;
                     if (selectionMode == null) {
-                        selectionMode = h().startActionMode(selectionCallback);
+                        selectionMode = getActivity().startActionMode(selectionCallback);
                     }
                 }
                 toggleSelection(position);
@@ -201,7 +201,7 @@ public class SavedVideosFragment extends Fragment {
 
         // Select all rebuilds the list from 0 upward rather than adding to earlier picks.
         selectedPositions.clear();
-        for (int i = 0; i < videoAdapter.d(); i++) {
+        for (int i = 0; i < videoAdapter.getItemCount(); i++) {
             if (selectionMode != null) {
                 if (!selectedPositions.contains(i)) {
                     selectedPositions.add(i);
@@ -224,7 +224,7 @@ public class SavedVideosFragment extends Fragment {
         // are re-pointed here every time.
         videoAdapter.selectedPositions = selectedPositions;
         videoAdapter.items = videos;
-        videoAdapter.i();
+        videoAdapter.notifyDataSetChanged();
     }
 
 
@@ -237,8 +237,8 @@ public class SavedVideosFragment extends Fragment {
             if (videoFile.exists()) {
                 videoFile.delete();
                 // The scan and the toast happen once for every file that existed.
-                AdManager.scanMediaFile(p(), videoFile);
-                Toast.makeText(h(), "Video Deleted", Toast.LENGTH_SHORT).show();
+                AdManager.scanMediaFile(getContext(), videoFile);
+                Toast.makeText(getActivity(), "Video Deleted", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,33 +249,33 @@ public class SavedVideosFragment extends Fragment {
     }
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupRecyclerView();
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        h().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getApplicationContext();
         videos = new ArrayList<>();
-        super.b0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e0(Menu menu, MenuInflater inflater) {
-        MenuInflater menuInflater1 = h().getMenuInflater();
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        MenuInflater menuInflater1 = getActivity().getMenuInflater();
         menuInflater1.inflate(R.menu.saved_stories, menu);
         boolean shouldShow = true;
         if (!useCustomMenu) {
             shouldShow = false;
-            super.e0(menu, inflater);
+            super.onCreateOptionsMenu(menu, inflater);
         }
         // The grop_1 group is shown only when useCustomMenu is true.
         menu.setGroupVisible(R.id.grop_1, shouldShow);
     }
 
     @Override
-    public View f0(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
         // setupRecyclerView looks its views up in rootView, so the layout must be inflated here
         // first.
@@ -294,7 +294,7 @@ public class SavedVideosFragment extends Fragment {
                 // was left, or throws if none was set.
                 videoFile = new File(videosDir + File.separator);
             } else {
-                Toast.makeText(h(), "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
             }
             if (videoFile.isDirectory()) {
                 files = videoFile.listFiles();
@@ -372,9 +372,9 @@ public class SavedVideosFragment extends Fragment {
             intent.setType("video/*");
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
             // The shared text adds a store link built from this app's package name.
-            intent.putExtra(Intent.EXTRA_TEXT, "\n" + I(R.string.share_msg) + "\n\nhttps://play.google.com/store/apps/details?id=" + h().getPackageName() + "\n\n");
+            intent.putExtra(Intent.EXTRA_TEXT, "\n" + getString(R.string.share_msg) + "\n\nhttps://play.google.com/store/apps/details?id=" + getActivity().getPackageName() + "\n\n");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            p1(Intent.createChooser(intent, "Share Images...."));
+            startActivity(Intent.createChooser(intent, "Share Images...."));
         } catch (Exception e) {
 
             e.printStackTrace();

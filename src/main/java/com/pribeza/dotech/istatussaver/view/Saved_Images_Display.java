@@ -90,8 +90,8 @@ public class Saved_Images_Display extends AppCompatActivity {
     private void updatePageIndicator(int position) {
         if (viewPager != null) {
             int pagesCount = viewPager.getAdapter().getCount();
-            getSupportActionBar().v(String.format("%d/%d", position + 1, pagesCount));
-            getSupportActionBar().w("Story Images");
+            getSupportActionBar().setSubtitle(String.format("%d/%d", position + 1, pagesCount));
+            getSupportActionBar().setTitle("Story Images");
         }
     }
 
@@ -125,7 +125,7 @@ public class Saved_Images_Display extends AppCompatActivity {
         String file_name = intent.getStringExtra("fileName");
         String file_path = intent.getStringExtra("pager");
         positions = new ArrayList<String>();
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         imagePaths = new ArrayList<String>();
         imageNames = new ArrayList<String>();
 
@@ -167,23 +167,23 @@ public class Saved_Images_Display extends AppCompatActivity {
             }
         } else {
             AlertDialog.Builder m = new AlertDialog.Builder(Saved_Images_Display.this);
-            m.l("Error!");
-            m.f(" directory path is not valid!" + " Please set the image directory name AppConstant.java class");
-            m.j("OK", null);
-            m.m();
+            m.setTitle("Error!");
+            m.setMessage(" directory path is not valid!" + " Please set the image directory name AppConstant.java class");
+            m.setPositiveButton("OK", null);
+            m.show();
         }
         adapter = new ImagePagerAdapter(Saved_Images_Display.this, imagePaths, imageNames);
 
         viewPager.setAdapter(adapter);
         // The caller's index must refer to the same filtered, newest-first ordering.
         viewPager.setCurrentItem(currentPosition);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override

@@ -58,7 +58,7 @@ public class StatusVideosFragment extends Fragment {
      * The trailing slash stays in the concatenated string, but File normalizes it away.
      */
     File waStatusDir = new File(Environment.getExternalStorageDirectory() + "/Whatsapp/Media/.Statuses/");
-    File savedDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/iStatus Saver/");
+    File savedDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/iStatus Saver/Videos");
     int selectionState = 0;
     String currentPath;
     String currentName;
@@ -74,10 +74,10 @@ public class StatusVideosFragment extends Fragment {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_download:
-                    AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(p(), R.style.myDialog));
-                    alert.l("Save Video");
-                    alert.f("Are you sure you want to save this Video?");
-                    alert.j("Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.myDialog));
+                    alert.setTitle("Save Video");
+                    alert.setMessage("Are you sure you want to save this Video?");
+                    alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Each position is saved on its own. An IOException on one is printed
@@ -100,13 +100,13 @@ public class StatusVideosFragment extends Fragment {
                             actionMode.finish();
                         }
                     });
-                    alert.g("No", new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alert.m();
+                    alert.show();
                     return true;
                 case R.id.action_share:
                     try {
@@ -176,7 +176,7 @@ public class StatusVideosFragment extends Fragment {
         Bundle args = new Bundle();
         // Stored under "tab_position"; this class never reads it back.
         args.putInt("tab_position", position);
-        fragment.g1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -188,25 +188,25 @@ public class StatusVideosFragment extends Fragment {
 
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setupViews dereferences rootView and statusItems, so both must already be set here.
         setupViews();
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        h().getApplicationContext();
+        getActivity().getApplicationContext();
         // loadStatuses appends to this list, so it must exist first. Loading twice into the same
         // list would duplicate every entry.
         statusItems = new ArrayList();
-        super.b0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        h().getMenuInflater().inflate(R.menu.today_stories, menu);
+        getActivity().getMenuInflater().inflate(R.menu.today_stories, menu);
         // showOnlyActionMenu defaults to false, so grop_1 is hidden unless the field is set to
         // true before the menu is built.
         if (showOnlyActionMenu) {
@@ -231,7 +231,7 @@ public class StatusVideosFragment extends Fragment {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 statusDir = new File(waStatusDir + File.separator);
             } else {
-                Toast.makeText(h(), "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
             }
             if (statusDir.isDirectory()) {
                 // listFiles returns null if the directory cannot be read, hence the check below.
@@ -305,7 +305,7 @@ public class StatusVideosFragment extends Fragment {
         } else {
             emptyLayout.setVisibility(View.GONE);
         }
-        GridLayoutManager layoutManager = new GridLayoutManager(h(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         // view type 0 takes one column, every other type spans the whole row
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -322,9 +322,9 @@ public class StatusVideosFragment extends Fragment {
         });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new VideoAdapter(h(), statusItems, selectedPositions,24);
+        adapter = new VideoAdapter(getActivity(), statusItems, selectedPositions,24);
         recyclerView.setAdapter(adapter);
-        recyclerView.j(new ItemClickTouchListener(h(), recyclerView, new ItemClickTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getActivity(), recyclerView, new ItemClickTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Plain taps act only after a long press has set selectionState to 1; teardown
@@ -333,7 +333,7 @@ public class StatusVideosFragment extends Fragment {
                     if (selectionMode) {
                         toggleSelection(position);
                     } else {
-                        Toast.makeText(p(), "Details Page", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Details Page", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -348,7 +348,7 @@ public class StatusVideosFragment extends Fragment {
                     selectedPositions = new ArrayList<>();
                     selectionMode = true;
                     if (actionMode == null) {
-                        actionMode = h().startActionMode(actionCallback);
+                        actionMode = getActivity().startActionMode(actionCallback);
                     }
                 }
                 toggleSelection(position);

@@ -90,10 +90,10 @@ public class TodayImagesFragment extends Fragment implements GalleryAdapter.Item
                     return true;
 
                 case R.id.action_delete:
-                    AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(p(), R.style.myDialog));
-                    builder.l("Delete Image");
-                    builder.f("Are you sure you want to delete this Image?");
-                    builder.j(C().getText(R.string.action_delete), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.myDialog));
+                    builder.setTitle("Delete Image");
+                    builder.setMessage("Are you sure you want to delete this Image?");
+                    builder.setPositiveButton(getResources().getText(R.string.action_delete), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // Each selected position is deleted in selection order. Every later
@@ -110,18 +110,18 @@ public class TodayImagesFragment extends Fragment implements GalleryAdapter.Item
                                 }
                                 imageAdapter.deleteItem(selectedPositions.get(i));
                             }
-                            imageAdapter.i();
-                            if (imageAdapter.d() == 0) {
+                            imageAdapter.notifyDataSetChanged();
+                            if (imageAdapter.getItemCount() == 0) {
                                 emptyLayout.setVisibility(View.VISIBLE);
                             }
-                            imageAdapter.i();
+                            imageAdapter.notifyDataSetChanged();
                             // Finishing the mode runs onDestroyActionMode, which clears the
                             // selection and resets the flags.
                             selectionMode.finish();
                         }
                     });
-                    builder.h(C().getText(R.string.action_cancle), null);
-                    builder.m();
+                    builder.setNegativeButton(getResources().getText(R.string.action_cancle), null);
+                    builder.show();
                     return true;
 
                 default:
@@ -132,7 +132,7 @@ public class TodayImagesFragment extends Fragment implements GalleryAdapter.Item
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            imageAdapter.i();
+            imageAdapter.notifyDataSetChanged();
             selectionMode = null;
             inSelectionMode = false;
             selectedPositions = new ArrayList<>();
@@ -147,14 +147,14 @@ public class TodayImagesFragment extends Fragment implements GalleryAdapter.Item
         Bundle b = new Bundle();
         // The position travels in the argument Bundle under "tab_position".
         b.putInt("tab_position", position);
-        f.g1(b);
+        f.setArguments(b);
         return f;
     }
 
     private void selectAll() {
         // Select all rebuilds the list from 0 upward rather than adding to earlier picks.
         selectedPositions.clear();
-        for (int i = 0; i < imageAdapter.d(); i++) {
+        for (int i = 0; i < imageAdapter.getItemCount(); i++) {
             if (selectionMode != null) {
                 if (!selectedPositions.contains(i)) {
                     selectedPositions.add(i);
@@ -176,42 +176,42 @@ public class TodayImagesFragment extends Fragment implements GalleryAdapter.Item
         // old ones.
         imageAdapter.selectedPositions = selectedPositions;
         imageAdapter.items = images;
-        imageAdapter.i();
+        imageAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupRecyclerView();
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        h().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getApplicationContext();
         images = new ArrayList<>();
-        super.b0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e0(Menu menu, MenuInflater inflater) {
-        MenuInflater menuInflater1 = h().getMenuInflater();
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        MenuInflater menuInflater1 = getActivity().getMenuInflater();
         menuInflater1.inflate(R.menu.today_stories, menu);
         boolean shouldShow = true;
         if (!useCustomMenu) {
             shouldShow = false;
-            super.e0(menu, inflater);
+            super.onCreateOptionsMenu(menu, inflater);
         }
         // The grop_1 group is shown only when useCustomMenu is true.
         menu.setGroupVisible(R.id.grop_1, shouldShow);
     }
 
     @Override
-    public View f0(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
         // setupRecyclerView looks its views up in rootView, so the layout must be inflated here
         // first.
         this.rootView = inflater.inflate(R.layout.today_story_images_fragment, container, false);
-        AppCompatDelegate.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 
         return this.rootView;
@@ -225,7 +225,7 @@ public class TodayImagesFragment extends Fragment implements GalleryAdapter.Item
                 // isDirectory throws and the catch ends the load with images unchanged.
                 statusDir = new File(savedDir + File.separator);
             } else {
-                Toast.makeText(h(), "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
             }
             if (statusDir.isDirectory()) {
                 files = statusDir.listFiles();
@@ -307,13 +307,13 @@ public class TodayImagesFragment extends Fragment implements GalleryAdapter.Item
         } else {
             emptyLayout.setVisibility(View.GONE);
         }
-        GridLayoutManager layoutManager = new GridLayoutManager(h(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        imageAdapter = new GalleryAdapter(h(), images, selectedPositions, 555);
+        imageAdapter = new GalleryAdapter(getActivity(), images, selectedPositions, 555);
         recyclerView.setAdapter(imageAdapter);
-        imageAdapter.onHolderRecycled(TodayImagesFragment.this);
-        recyclerView.j(new ItemClickTouchListener(h(), recyclerView, new ItemClickTouchListener.OnItemClickListener() {
+        imageAdapter.setSelectionCallback(TodayImagesFragment.this);
+        recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getActivity(), recyclerView, new ItemClickTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -321,7 +321,7 @@ public class TodayImagesFragment extends Fragment implements GalleryAdapter.Item
                     if (inSelectionMode) {
                         toggleSelection(position);
                     } else {
-                        Toast.makeText(p(), "Details Page", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Details Page", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -337,7 +337,7 @@ public class TodayImagesFragment extends Fragment implements GalleryAdapter.Item
                     selectedPositions = new ArrayList<>();
                     inSelectionMode = true;
                     if (selectionMode == null) {
-                        selectionMode = h().startActionMode(selectionCallback);
+                        selectionMode = getActivity().startActionMode(selectionCallback);
                     }
                 }
                 toggleSelection(position);

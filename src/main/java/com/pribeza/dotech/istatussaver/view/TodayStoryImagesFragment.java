@@ -65,7 +65,7 @@ public class TodayStoryImagesFragment extends Fragment {
 
     private void selectAll(){
         selectedPositions.clear();
-        for(int i=0;i<statusAdapter.d();i++){
+        for(int i=0;i<statusAdapter.getItemCount();i++){
             // Indices are added only while an action mode is active. The contains check keeps each
             // index in the list once.
             if(actionMode!=null&&!selectedPositions.contains(i)){
@@ -106,10 +106,10 @@ public class TodayStoryImagesFragment extends Fragment {
 
                 case R.id.action_download:
 
-                    AlertDialog.Builder builder=new AlertDialog.Builder(new ContextThemeWrapper(p(),R.style.myDialog));
-                    builder.l("Save Image");
-                    builder.f("Are you sure you want to save this Image?");
-                    builder.j("Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder=new AlertDialog.Builder(new ContextThemeWrapper(getContext(),R.style.myDialog));
+                    builder.setTitle("Save Image");
+                    builder.setMessage("Are you sure you want to save this Image?");
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             // An IOException on one file is only printed, and the loop goes on
@@ -122,24 +122,24 @@ public class TodayStoryImagesFragment extends Fragment {
                                 }
                             }
 
-                            statusAdapter.i();
+                            statusAdapter.notifyDataSetChanged();
 
-                            if(statusAdapter.d()==0) {
+                            if(statusAdapter.getItemCount()==0) {
                                 emptyLayout.setVisibility(View.VISIBLE);
                             }
-                            statusAdapter.i();
+                            statusAdapter.notifyDataSetChanged();
                             actionMode.finish();
                         }
 
                     });
-                    builder.g("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
 
                     });
-                    builder.m();
+                    builder.show();
 
                     return true;
 
@@ -155,7 +155,7 @@ public class TodayStoryImagesFragment extends Fragment {
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            statusAdapter.i();
+            statusAdapter.notifyDataSetChanged();
             actionMode = null;
             selectionMode=false;
             // A new list replaces the old one instead of clearing it. refreshAdapter then hands
@@ -171,7 +171,7 @@ public class TodayStoryImagesFragment extends Fragment {
         TodayStoryImagesFragment fragment = new TodayStoryImagesFragment();
         Bundle args = new Bundle();
         args.putInt("tab_position", page);
-        fragment.g1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -186,29 +186,29 @@ public class TodayStoryImagesFragment extends Fragment {
 
         statusAdapter.items = statusItems;
 
-        statusAdapter.i();
+        statusAdapter.notifyDataSetChanged();
 
     }
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews();
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        this.h().getApplicationContext();
+        this.getActivity().getApplicationContext();
         // Created once per fragment. loadStatuses only appends, so every call adds items again
         // without clearing.
         statusItems=new ArrayList<>();
-        super.b0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public View f0(LayoutInflater o, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater o, ViewGroup viewGroup, Bundle bundle) {
         rootView = o.inflate(R.layout.today_story_images_fragment, viewGroup, false);
         return rootView;
     }
@@ -224,7 +224,7 @@ public class TodayStoryImagesFragment extends Fragment {
                 // check below throws, and the outer catch leaves statusItems as it was.
                 statusesDir = new File(statusesFolder + File.separator);
             } else {
-                Toast.makeText(h(), "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
             }
 
             // If all is good on the SDCARD front, then...
@@ -322,16 +322,16 @@ public class TodayStoryImagesFragment extends Fragment {
 
         // Set up the recycler view for the grid
         GridLayoutManager gaggeredGridLayoutManager = new GridLayoutManager(
-                h(), 2);
+                getActivity(), 2);
 
         recyclerView.setLayoutManager(gaggeredGridLayoutManager);
         recyclerView.setHasFixedSize(true);
 
-        statusAdapter = new GalleryAdapter(h(), statusItems,selectedPositions,72);
+        statusAdapter = new GalleryAdapter(getActivity(), statusItems,selectedPositions,72);
 
         recyclerView.setAdapter(statusAdapter);
 
-        recyclerView.j(new ItemClickTouchListener(h(), recyclerView, new ItemClickTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getActivity(), recyclerView, new ItemClickTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Taps act only after a long press has set clickState to 1. onDestroyActionMode
@@ -340,7 +340,7 @@ public class TodayStoryImagesFragment extends Fragment {
                     if (selectionMode) {
                         toggleSelection(position);
                     } else {
-                        Toast.makeText(p(),"Details Page",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),"Details Page",Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -357,7 +357,7 @@ public class TodayStoryImagesFragment extends Fragment {
                     // The static actionMode may still be held by another instance. In that case no
                     // new mode is started.
                     if(actionMode==null) {
-                        actionMode = h().startActionMode(actionCallback);
+                        actionMode = getActivity().startActionMode(actionCallback);
                     }
 
                 }

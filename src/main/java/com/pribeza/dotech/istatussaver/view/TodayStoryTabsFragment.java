@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,31 +27,31 @@ public class TodayStoryTabsFragment extends Fragment {
     final int[] tabIcons = {R.drawable.image_pressed,R.drawable.video_pressed};
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // A banner failure is only printed, so the tabs are still set up.
         try {
-            AdManager.showBanner(h());
+            AdManager.showBanner(getActivity());
         }catch (Exception e){
             e.printStackTrace();
         }
-        MainActivity.titleText.setText("WA Stories");
+        MainActivity.headerText.setText("WA Stories");
 
         viewPager=(ViewPager)rootView.findViewById(R.id.viewPager);
-        tabsAdapter = new StatusPagerAdapter(o());
-        tabsAdapter.j();
+        tabsAdapter = new StatusPagerAdapter(getChildFragmentManager());
+        tabsAdapter.notifyDataSetChanged();
         viewPager.setAdapter(tabsAdapter);
 
         tabLayout =  (TabLayout) rootView.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.v(0).o(tabIcons[0]);
-        tabLayout.v(1).o(tabIcons[1]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
 
 
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FFFFFF"));
         // Converts 2 dp to pixels: at density 3.0 this gives 6 px.
-        tabLayout.setSelectedTabIndicatorHeight((int) (2 * this.C().getDisplayMetrics().density));
+        tabLayout.setSelectedTabIndicatorHeight((int) (2 * this.getResources().getDisplayMetrics().density));
 
 
         // Pop the tabs in one after another
@@ -64,7 +65,7 @@ public class TodayStoryTabsFragment extends Fragment {
                     .scaleX(1f)
                     .scaleY(1f)
                     .setStartDelay(750+(j*150))
-                    .setInterpolator(new c.k.a.a.b_2())
+                    .setInterpolator(new FastOutSlowInInterpolator())
                     .setDuration(450)
                     .start();
 
@@ -73,7 +74,7 @@ public class TodayStoryTabsFragment extends Fragment {
     }
 
     @Override
-    public View f0(LayoutInflater o, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater o, ViewGroup viewGroup, Bundle bundle) {
         rootView=o.inflate(R.layout.today_story_tabs, viewGroup, false);
         return rootView;
 

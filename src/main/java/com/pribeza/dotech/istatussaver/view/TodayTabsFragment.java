@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -27,31 +28,31 @@ public class TodayTabsFragment extends Fragment {
     final int[] tabIcons = new int[]{R.drawable.ic_images_48dp, R.drawable.ic_video_48dp};
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // An ad failure is only logged, so the tab setup below still runs.
         try {
-            AdManager.showBanner(h());
+            AdManager.showBanner(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        MainActivity.toolbarTitle.setText("Saved Stories");
+        MainActivity.headerText.setText("Saved Stories");
         this.viewPager = (ViewPager) this.rootView.findViewById(R.id.viewPager);
-        this.pagerAdapter = new TabPagerAdapter(o());
-        this.pagerAdapter.j();
+        this.pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
+        this.pagerAdapter.notifyDataSetChanged();
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabLayout = (TabLayout) this.rootView.findViewById(R.id.tabs);
         this.tabLayout.setupWithViewPager(this.viewPager);
-        this.tabLayout.v(0).o(this.tabIcons[0]);
-        this.tabLayout.v(1).o(this.tabIcons[1]);
+        this.tabLayout.getTabAt(0).setIcon(this.tabIcons[0]);
+        this.tabLayout.getTabAt(1).setIcon(this.tabIcons[1]);
 
 
         this.tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FFFFFF"));
         // This converts 2 dp to pixels. At density 3.0 the indicator is 6 px, and the cast drops
         // any fraction.
-        this.tabLayout.setSelectedTabIndicatorHeight((int) (2.0f * C().getDisplayMetrics().density));
+        this.tabLayout.setSelectedTabIndicatorHeight((int) (2.0f * getResources().getDisplayMetrics().density));
         // This relies on the first child of the TabLayout holding exactly one view per tab.
         ViewGroup slidingTabStrip = (ViewGroup) this.tabLayout.getChildAt(0);
         int tabCount = slidingTabStrip.getChildCount();
@@ -61,21 +62,21 @@ public class TodayTabsFragment extends Fragment {
             tab.setScaleY(0.0f);
             // Each tab grows from scale 0 to full size over 450 ms, staggered by index: tab 0
             // starts at 750 ms and tab 1 at 900 ms.
-            tab.animate().scaleX(1.0f).scaleY(1.0f).setStartDelay((long) ((i * 150) + 750)).setInterpolator(new c.k.a.a.b_2()).setDuration(450).start();
+            tab.animate().scaleX(1.0f).scaleY(1.0f).setStartDelay((long) ((i * 150) + 750)).setInterpolator(new FastOutSlowInInterpolator()).setDuration(450).start();
         }
     }
 
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View f0(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
         this.rootView = inflater.inflate(R.layout.today_story_tabs, container, false);
-        AppCompatDelegate.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 
         return this.rootView;

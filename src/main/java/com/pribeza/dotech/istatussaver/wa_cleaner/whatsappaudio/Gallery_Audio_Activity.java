@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +35,7 @@ import java.util.Comparator;
  * Shows the .mp3 and .m4a files in audioDirectory, newest first, in a two-column grid. A long
  * press opens a multi-select action mode with select all, delete and share.
  */
-public class Gallery_Audio_Activity extends e_2 {
+public class Gallery_Audio_Activity extends AppCompatActivity {
 
 
     TextView headerText;
@@ -68,9 +68,9 @@ public class Gallery_Audio_Activity extends e_2 {
 
 
     @Override
-    public boolean E() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.E();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -171,12 +171,12 @@ public class Gallery_Audio_Activity extends e_2 {
                 case R.id.action_delete:
 
 
-                    d_2.a alert = new d_2.a(
-                            new c.a.n.d_2(Gallery_Audio_Activity.this, R.style.myDialog));
-                    alert.l("Delete Audio");
-                    alert.f("Are you sure you want to delete this Audio?");
+                    AlertDialog.Builder alert = new AlertDialog.Builder(
+                            new androidx.appcompat.view.ContextThemeWrapper(Gallery_Audio_Activity.this, R.style.myDialog));
+                    alert.setTitle("Delete Audio");
+                    alert.setMessage("Are you sure you want to delete this Audio?");
 
-                    alert.j(getResources().getText(R.string.action_delete),
+                    alert.setPositiveButton(getResources().getText(R.string.action_delete),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -201,19 +201,19 @@ public class Gallery_Audio_Activity extends e_2 {
                                         adapter.   deleteItem(selectedPositions.get(nLastSelectedPos));
                                     }
 
-                                    adapter.i();
-                                    if (adapter.d() == 0) {
+                                    adapter.notifyDataSetChanged();
+                                    if (adapter.getItemCount() == 0) {
                                         emptyLayout.setVisibility(View.VISIBLE);
                                     }
-                                    adapter.i();
+                                    adapter.notifyDataSetChanged();
                                     // finish() makes the framework call onDestroyActionMode, which
                                     // resets the selection and rebinds the adapter.
                                     actionMode.finish();
                                 }
                             });
 
-                    alert.g(getResources().getText(R.string.action_cancle), null);
-                    alert.m();
+                    alert.setNegativeButton(getResources().getText(R.string.action_cancle), null);
+                    alert.show();
 
                     return true;
 
@@ -228,7 +228,7 @@ public class Gallery_Audio_Activity extends e_2 {
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            adapter.i();
+            adapter.notifyDataSetChanged();
             // Resets all selection state so the next long press starts fresh. A new list replaces
             // the old one, and refreshAdapter passes it to the adapter.
             Gallery_Audio_Activity.actionMode = null;
@@ -247,7 +247,7 @@ public class Gallery_Audio_Activity extends e_2 {
 
         selectedPositions.clear();
 
-        for (int i = 0; i < adapter.d(); i++)
+        for (int i = 0; i < adapter.getItemCount(); i++)
         {
 
             if (actionMode != null) {
@@ -302,7 +302,7 @@ public class Gallery_Audio_Activity extends e_2 {
     public void refreshAdapter() {
         adapter.selectedPositions = selectedPositions;
         adapter.items = audioList;
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -344,9 +344,9 @@ public class Gallery_Audio_Activity extends e_2 {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         headerText = (TextView) findViewById(R.id.header_txt);
         headerText.setText("WA Audio");
-        G(toolbar);
-        z().w("");
-        z().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.todays_images);
         emptyLayout = findViewById(R.id.relay_hidden);
@@ -373,7 +373,7 @@ public class Gallery_Audio_Activity extends e_2 {
         adapter = new VideoAdapter(this, audioList, selectedPositions, 24);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.j(new ItemClickTouchListener(this, recyclerView, new ItemClickTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemClickTouchListener(this, recyclerView, new ItemClickTouchListener.OnItemClickListener() {
 
 
             @Override

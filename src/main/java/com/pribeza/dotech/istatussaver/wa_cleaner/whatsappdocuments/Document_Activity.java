@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +34,7 @@ import java.util.Comparator;
  * Shows the .doc, .docx, .pdf and .txt files in documentDirectory, newest first, in a two-column
  * grid. A long press opens a multi-select action mode with select all, delete and share.
  */
-public class Document_Activity extends e_2 {
+public class Document_Activity extends AppCompatActivity {
 
     TextView headerText, notationHead, notation;
     GalleryAdapter adapter;
@@ -61,9 +61,9 @@ public class Document_Activity extends e_2 {
 
 
     @Override
-    public boolean E() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.E();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -158,12 +158,12 @@ public class Document_Activity extends e_2 {
                 case R.id.action_delete:
 
 
-                    d_2.a alert = new d_2.a(
-                            new c.a.n.d_2(Document_Activity.this, R.style.myDialog));
-                    alert.l("Delete Image");
-                    alert.f("Are you sure you want to delete this Image?");
+                    AlertDialog.Builder alert = new AlertDialog.Builder(
+                            new androidx.appcompat.view.ContextThemeWrapper(Document_Activity.this, R.style.myDialog));
+                    alert.setTitle("Delete Image");
+                    alert.setMessage("Are you sure you want to delete this Image?");
 
-                    alert.j(getResources().getText(R.string.action_delete),
+                    alert.setPositiveButton(getResources().getText(R.string.action_delete),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -189,19 +189,19 @@ public class Document_Activity extends e_2 {
                                         adapter.deleteItem(selectedPositions.get(nLastSelectedPos));
                                     }
 
-                                    adapter.i();
-                                    if (adapter.d() == 0) {
+                                    adapter.notifyDataSetChanged();
+                                    if (adapter.getItemCount() == 0) {
                                         emptyLayout.setVisibility(View.VISIBLE);
                                     }
-                                    adapter.i();
+                                    adapter.notifyDataSetChanged();
                                     // finish() triggers onDestroyActionMode, which resets
                                     // selection state and rebinds.
                                     actionMode.finish();
                                 }
                             });
 
-                    alert.h(getResources().getText(R.string.action_cancle), null);
-                    alert.m();
+                    alert.setNegativeButton(getResources().getText(R.string.action_cancle), null);
+                    alert.show();
 
                     return true;
 
@@ -216,7 +216,7 @@ public class Document_Activity extends e_2 {
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            adapter.i();
+            adapter.notifyDataSetChanged();
             // A new list replaces the old one, so refreshAdapter must hand it to the adapter.
             actionMode = null;
             selecting = false;
@@ -234,7 +234,7 @@ public class Document_Activity extends e_2 {
 
         selectedPositions.clear();
 
-        for (int i = 0; i < adapter.d(); i++)
+        for (int i = 0; i < adapter.getItemCount(); i++)
         {
 
             if (actionMode != null) {
@@ -286,7 +286,7 @@ public class Document_Activity extends e_2 {
     public void refreshAdapter() {
         adapter.selectedPositions = selectedPositions;
         adapter.items = documentList;
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     public ArrayList<Integer> selectedPositions = new ArrayList<>();
@@ -321,9 +321,9 @@ public class Document_Activity extends e_2 {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         headerText = (TextView) findViewById(R.id.header_txt);
         headerText.setText("WA Images");
-        G(toolbar);
-        z().w("");
-        z().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         recyclerView = findViewById(R.id.todays_images);
@@ -350,7 +350,7 @@ public class Document_Activity extends e_2 {
         adapter = new GalleryAdapter(this, documentList, selectedPositions, 258);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.j(new ItemClickTouchListener(this, recyclerView, new ItemClickTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemClickTouchListener(this, recyclerView, new ItemClickTouchListener.OnItemClickListener() {
 
 
             @Override

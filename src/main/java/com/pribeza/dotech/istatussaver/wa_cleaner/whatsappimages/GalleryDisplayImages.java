@@ -11,9 +11,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,7 +37,7 @@ import java.util.Locale;
  * Full-screen pager over the images in the WhatsApp Images folder. It opens at the index passed as
  * "filePosition", and leaving it always sets result code 2.
  */
-public class GalleryDisplayImages extends e_2 {
+public class GalleryDisplayImages extends AppCompatActivity {
 
     private ImagePagerAdapter adapter;
     private ViewPager viewPager;
@@ -84,7 +84,7 @@ public class GalleryDisplayImages extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.display_images_activity);
-        g.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         try {
             AdManager.showBanner(GalleryDisplayImages.this);
         } catch (Exception e) {
@@ -93,13 +93,13 @@ public class GalleryDisplayImages extends e_2 {
         AdManager.loadInterstitial(GalleryDisplayImages.this);
         viewPager = findViewById(R.id.pager);
         toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
+        setSupportActionBar(toolbar);
 
         Intent intent = getIntent();
         currentPosition = intent.getExtras().getInt("filePosition");
         intent.getStringExtra("fileName");
         selectedPaths = new ArrayList<String>();
-        z().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         imagePaths = new ArrayList<String>();
         imageNames = new ArrayList<String>();
         waImagesDir = new File(Environment.getExternalStorageDirectory()+"/WhatsApp/Media/WhatsApp Images/");
@@ -140,14 +140,14 @@ public class GalleryDisplayImages extends e_2 {
                 }
             }
         } else {
-            d_2.a dlgAlert = new d_2.a(this);
-            dlgAlert.l("Error!");
+            AlertDialog.Builder dlgAlert = new AlertDialog.Builder(this);
+            dlgAlert.setTitle("Error!");
 
             // setting dialog message
-            dlgAlert.f(" directory path is not valid! Please set the image directory name AppConstant.java class");
+            dlgAlert.setMessage(" directory path is not valid! Please set the image directory name AppConstant.java class");
             // clicking ok just dismisses the dialog
-            dlgAlert.j("OK", null);
-            dlgAlert.m();
+            dlgAlert.setPositiveButton("OK", null);
+            dlgAlert.show();
         }
         adapter = new ImagePagerAdapter(GalleryDisplayImages.this, imagePaths,imageNames);
         viewPager.setAdapter(adapter);
@@ -155,21 +155,21 @@ public class GalleryDisplayImages extends e_2 {
         viewPager.setCurrentItem(currentPosition);
 
         // page change listener
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
                 // Keeps currentPosition and the title in step with the page the pager reports.
                 currentPosition = arg0;
                 updateTitle(arg0);
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void c(int arg0) {
+            public void onPageSelected(int arg0) {
             }
         });
     }
@@ -179,10 +179,10 @@ public class GalleryDisplayImages extends e_2 {
      */
     private void updateTitle(int position) {
         if (viewPager != null) {
-            int total = viewPager.getAdapter().d();
-            z().v(
+            int total = viewPager.getAdapter().getCount();
+            getSupportActionBar().setSubtitle(
                     String.format("%d/%d", position+1, total));
-            z().w("Story Images");
+            getSupportActionBar().setTitle("Story Images");
 
         }
     }
@@ -196,9 +196,9 @@ public class GalleryDisplayImages extends e_2 {
     }
 
     @Override
-    public boolean E() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.E();
+        return super.onSupportNavigateUp();
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -35,7 +35,7 @@ import java.util.Comparator;
  * Three-column grid of WhatsApp images, newest first. A long press starts multi-select in a
  * contextual action mode that offers delete, share and select-all.
  */
-public class Gallery_Acivity extends e_2 implements Animation.AnimationListener {
+public class Gallery_Acivity extends AppCompatActivity implements Animation.AnimationListener {
 
 
     File waImagesDir = new File(Environment.getExternalStorageDirectory()+"/WhatsApp/Media/WhatsApp Images/");
@@ -106,8 +106,8 @@ public class Gallery_Acivity extends e_2 implements Animation.AnimationListener 
                         // are accepted here.
                         if (fileName.endsWith(".jpg") || fileName.endsWith(".jpeg") || fileName.endsWith(".png") || fileName.endsWith(".gif")) {
                             mi = new MessageItem();
-                            mi.setPath(filePath);
-                            mi.setName(fileName);
+                            mi.setLabel(filePath);
+                            mi.setNumber(fileName);
                             mi.setSelected(false);
                             mediaItems.add(mi);
                         }
@@ -121,9 +121,9 @@ public class Gallery_Acivity extends e_2 implements Animation.AnimationListener 
     }
 
     @Override
-    public boolean E() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.E();
+        return super.onSupportNavigateUp();
     }
 
 
@@ -142,9 +142,9 @@ public class Gallery_Acivity extends e_2 implements Animation.AnimationListener 
         Toolbar myToolbar = findViewById(R.id.toolbar);
         headerText = (TextView) findViewById(R.id.header_txt);
         headerText.setText("WA Images");
-        G(myToolbar);
-        z().w("");
-        z().r(true);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.todays_images);
         emptyLayout = (LinearLayout) findViewById(R.id.relay_hidden);
         notationHead = (TextView) findViewById(R.id.notation_head);
@@ -168,7 +168,7 @@ public class Gallery_Acivity extends e_2 implements Animation.AnimationListener 
                 selectedPositions, 7474);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.j(
+        recyclerView.addOnItemTouchListener(
                 new ItemClickTouchListener(Gallery_Acivity.this, recyclerView, new ItemClickTouchListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -210,12 +210,12 @@ public class Gallery_Acivity extends e_2 implements Animation.AnimationListener 
 
             switch (item.getItemId()) {
                 case R.id.action_delete: {
-                    d_2.a alertDialog = new d_2.a(
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                             new ContextThemeWrapper(Gallery_Acivity.this, R.style.myDialog));
-                    alertDialog.l("Delete Image");
-                    alertDialog.f(
+                    alertDialog.setTitle("Delete Image");
+                    alertDialog.setMessage(
                             "Are you sure you want to delete this Image?");
-                    alertDialog.j(getResources().getText(R.string.action_delete),
+                    alertDialog.setPositiveButton(getResources().getText(R.string.action_delete),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -237,20 +237,20 @@ public class Gallery_Acivity extends e_2 implements Animation.AnimationListener 
                                         selectedItem = selectedPositions.get(c);
                                         adapter.deleteItem(selectedItem);
                                     }
-                                    adapter.i();
-                                    if (adapter.d() == 0) {
+                                    adapter.notifyDataSetChanged();
+                                    if (adapter.getItemCount() == 0) {
                                         emptyLayout.setVisibility(View.VISIBLE);
                                     }
-                                    adapter.i();
+                                    adapter.notifyDataSetChanged();
                                     // Finishing the action mode runs onDestroyActionMode, which
                                     // clears the selection state.
                                     actionMode.finish();
                                 }
                             });
-                    alertDialog.h(
+                    alertDialog.setNegativeButton(
                             getResources().getText(R.string.action_cancle),
                             null);
-                    alertDialog.m();
+                    alertDialog.show();
                     return true;
                 }
                 case R.id.action_share:
@@ -281,7 +281,7 @@ public class Gallery_Acivity extends e_2 implements Animation.AnimationListener 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             // Resets every piece of selection state so the next long press starts clean.
-            adapter.i();
+            adapter.notifyDataSetChanged();
             actionMode = null;
             selectionMode = false;
             selectedPositions = new ArrayList<Integer>();
@@ -315,7 +315,7 @@ public class Gallery_Acivity extends e_2 implements Animation.AnimationListener 
      */
     private void selectAll() {
         selectedPositions.clear();
-        for (int c = 0; c < adapter.d(); c++) {
+        for (int c = 0; c < adapter.getItemCount(); c++) {
             if (actionMode != null) {
                 if (!selectedPositions.contains(c)) {
                     selectedPositions.add(c);
@@ -337,7 +337,7 @@ public class Gallery_Acivity extends e_2 implements Animation.AnimationListener 
     public void refreshAdapter() {
         adapter.selectedPositions = selectedPositions;
         adapter.items = mediaItems;
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +33,7 @@ import java.util.Comparator;
  * Shows the video files of one fixed folder in a three-column grid. A long press starts a
  * selection action mode with delete, share and select-all.
  */
-public class Gallery_Video_Activity extends e_2 {
+public class Gallery_Video_Activity extends AppCompatActivity {
     VideoAdapter adapter;
     RecyclerView recyclerView;
     TextView noVideosHead;
@@ -63,9 +63,9 @@ public class Gallery_Video_Activity extends e_2 {
     File whatsappVideoDir = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Video/");
 
     @Override
-    public boolean E() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.E();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -170,9 +170,9 @@ public class Gallery_Video_Activity extends e_2 {
         Toolbar my_toolbar = findViewById(R.id.toolbar);
         headerText = findViewById(R.id.header_txt);
         headerText.setText("WA Videos");
-        G(my_toolbar);
-        z().w("");
-        z().r(true);
+        setSupportActionBar(my_toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.todays_images);
         emptyLayout = findViewById(R.id.relay_hidden);
@@ -195,7 +195,7 @@ public class Gallery_Video_Activity extends e_2 {
         adapter = new VideoAdapter(Gallery_Video_Activity.this, videoList, selectedPositions, 23);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.j(new ItemClickTouchListener(
+        recyclerView.addOnItemTouchListener(new ItemClickTouchListener(
                 Gallery_Video_Activity.this, recyclerView,
                 new ItemClickTouchListener.OnItemClickListener() {
                     @Override
@@ -254,10 +254,10 @@ public class Gallery_Video_Activity extends e_2 {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_delete:
-                    d_2.a builder = new d_2.a(new c.a.n.d_2(Gallery_Video_Activity.this, R.style.myDialog));
-                    builder.l("Delete Video");
-                    builder.f("Are you sure you want to delete this Video?");
-                    builder.j(getResources().getText(R.string.action_delete), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(Gallery_Video_Activity.this, R.style.myDialog));
+                    builder.setTitle("Delete Video");
+                    builder.setMessage("Are you sure you want to delete this Video?");
+                    builder.setPositiveButton(getResources().getText(R.string.action_delete), new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             //each removal shifts the later items down, so the remaining larger positions
@@ -287,8 +287,8 @@ public class Gallery_Video_Activity extends e_2 {
 
                         }
                     });
-                    builder.g(getResources().getText(R.string.action_cancle), null);
-                    builder.m();
+                    builder.setNegativeButton(getResources().getText(R.string.action_cancle), null);
+                    builder.show();
 
                     return true;
                 case R.id.action_share:

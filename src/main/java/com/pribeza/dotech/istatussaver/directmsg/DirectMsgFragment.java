@@ -1,0 +1,67 @@
+package com.pribeza.dotech.istatussaver.directmsg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.pribeza.dotech.istatussaver.R;
+
+/**
+ * Direct message screen: opens a WhatsApp chat with a number that is not in the contacts, through
+ * WhatsApp's click-to-chat link.
+ */
+public class DirectMsgFragment extends AppCompatActivity {
+    EditText numberField, messageField;
+
+    /**
+     * The chat link for the typed number and message, base + number + textParam + message
+     * (URL-encoded), or null, with a short message, when no number was typed.
+     */
+    public static String chatLink(Activity activity, String base, String textParam, EditText number, EditText message) {
+        String phone = number.getText().toString().trim();
+        if (phone.isEmpty()) {
+            Toast.makeText(activity, "Enter a phone number with its country code", Toast.LENGTH_SHORT).show();
+            return null;
+        }
+        return base + phone + textParam + Uri.encode(message.getText().toString());
+    }
+
+    /** Sets the layout and the toolbar with a back arrow, as the other number screen does. */
+    public static void setupScreen(AppCompatActivity activity, String title) {
+        activity.setContentView(R.layout.activity_direct_msg);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupScreen(this, "Direct Message");
+        numberField = findViewById(R.id.phone_number);
+        messageField = findViewById(R.id.message_text);
+        findViewById(R.id.send_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String link = chatLink(DirectMsgFragment.this, "https://api.whatsapp.com/send?phone=", "&text=", numberField, messageField);
+                if (link != null) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                }
+            }
+        });
+    }
+}
