@@ -1,0 +1,133 @@
+package com.pribeza.dotech.istatussaver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.pribeza.dotech.istatussaver.model.MessageItem;
+import com.pribeza.dotech.istatussaver.view.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** What the tests share: files on the emulated storage, the main screen, touches and dialogs. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Mounts the emulated external storage and returns path under its root. */
+    public static File storage(String path) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    /** Writes content into dir/name, with the given modification time. */
+    public static File file(File dir, String name, String content, long lastModified) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        file.setLastModified(lastModified);
+        return file;
+    }
+
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Picks a drawer item and returns the fragment then shown in the main frame. */
+    public static Fragment section(MainActivity activity, int itemId) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** The page at index in a tab fragment's pager. */
+    public static Fragment page(Fragment tabs, int index) {
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("tab_position", -1) == index) {
+                return f;
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    public static List<String> labels(List<MessageItem> items) {
+        List<String> labels = new ArrayList<>();
+        for (MessageItem item : items) {
+            labels.add(new File(item.getLabel()).getName());
+        }
+        return labels;
+    }
+
+    /** Runs what the main thread has queued, including frames and short delays. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static void touch(RecyclerView list, int position, long holdMillis) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(holdMillis, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    public static void tap(RecyclerView list, int position) {
+        touch(list, position, 10);
+    }
+
+    public static void longPress(RecyclerView list, int position) {
+        touch(list, position, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** Presses the positive (or, with positive false, the negative) button of the newest dialog. */
+    public static void answerDialog(boolean positive) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int which = positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        idle();
+    }
+
+    /** The next activity the screen started; for a chooser, the intent offered in it. */
+    public static Intent started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent != null && Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            return intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        return intent;
+    }
+}
