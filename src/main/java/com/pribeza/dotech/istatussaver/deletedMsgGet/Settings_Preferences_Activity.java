@@ -77,6 +77,7 @@ public class Settings_Preferences_Activity extends AppCompatActivity {
                     dialog.dismiss();
                     EventBus.getDefault().post(new StubToggle(true));
 
+                    DeletedMsgFragment.sharedAdapter.items.clear();
                     DeletedMsgFragment.sharedAdapter.notifyDataSetChanged();
                 }
             });

@@ -33,7 +33,7 @@ public final class f extends a implements d_2 {
     @Override
     public final boolean t5(boolean z) throws RemoteException {
         Parcel data = N1();
-        c_2.a(data, true);
+        c_2.a(data, z);
         // This uses transaction code 2, with the flag written before sending.
         Parcel reply = d2(2, data);
         boolean result = c_2.b(reply);
