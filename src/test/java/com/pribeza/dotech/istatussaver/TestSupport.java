@@ -54,6 +54,15 @@ public final class TestSupport {
         return file;
     }
 
+    /** Deletes the files in dir, a save folder that static fields share between tests. */
+    public static File emptied(File dir) {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+        return dir;
+    }
+
     public static MainActivity startMain() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

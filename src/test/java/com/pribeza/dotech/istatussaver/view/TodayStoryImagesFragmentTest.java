@@ -1,6 +1,7 @@
 package com.pribeza.dotech.istatussaver.view;
 
 import static com.pribeza.dotech.istatussaver.TestSupport.answerDialog;
+import static com.pribeza.dotech.istatussaver.TestSupport.emptied;
 import static com.pribeza.dotech.istatussaver.TestSupport.file;
 import static com.pribeza.dotech.istatussaver.TestSupport.labels;
 import static com.pribeza.dotech.istatussaver.TestSupport.longPress;
@@ -57,6 +58,7 @@ public class TodayStoryImagesFragmentTest {
 
         TodayStoryImagesFragment.actionMode.getMenu().performIdentifierAction(R.id.action_selectall, 0);
         longPress(grid, 1);
+        emptied(TodayStoryImagesFragment.saveDir);
         TodayStoryImagesFragment.actionMode.getMenu().performIdentifierAction(R.id.action_download, 0);
         answerDialog(true);
         File[] saved = TodayStoryImagesFragment.saveDir.listFiles();
