@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.pribeza.dotech.istatussaver.model.FileItem;
 import com.pribeza.dotech.istatussaver.model.MessageItem;
 import com.pribeza.dotech.istatussaver.view.MainActivity;
 
@@ -96,6 +97,30 @@ public final class TestSupport {
     }
 
     /** Runs what the main thread has queued, including frames and short delays. */
+    /** A WhatsApp notification as the capture stores it. */
+    public static FileItem message(String title, String text, long time) {
+        FileItem item = new FileItem();
+        item.setFileName("WhatsApp");
+        item.setMimeType("com.whatsapp");
+        item.setDisplayName(title);
+        item.setFilePath(text);
+        item.setDateModified(time);
+        return item;
+    }
+
+    public static List<String> titles(List<FileItem> items) {
+        List<String> titles = new ArrayList<>();
+        for (FileItem item : items) {
+            titles.add(item.getDisplayName());
+        }
+        return titles;
+    }
+
+    /** Clicks a grid row's thumbnail, which the adapters give their tap action. */
+    public static void thumbnail(RecyclerView grid, int position) {
+        grid.getLayoutManager().findViewByPosition(position).findViewById(R.id.set_image).performClick();
+    }
+
     public static void idle() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }

@@ -8,16 +8,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-
 import com.pribeza.dotech.istatussaver.R;
+import com.pribeza.dotech.istatussaver.view.ToolbarActivity;
 
 /**
  * Direct message screen: opens a WhatsApp chat with a number that is not in the contacts, through
  * WhatsApp's click-to-chat link.
  */
-public class DirectMsgFragment extends AppCompatActivity {
+public class DirectMsgFragment extends ToolbarActivity {
     EditText numberField, messageField;
 
     /**
@@ -33,25 +31,10 @@ public class DirectMsgFragment extends AppCompatActivity {
         return base + phone + textParam + Uri.encode(message.getText().toString());
     }
 
-    /** Sets the layout and the toolbar with a back arrow, as the other number screen does. */
-    public static void setupScreen(AppCompatActivity activity, String title) {
-        activity.setContentView(R.layout.activity_direct_msg);
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.setTitle(title);
-        activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupScreen(this, "Direct Message");
+        setupScreen(R.layout.activity_direct_msg, R.id.toolbar, "Direct Message");
         numberField = findViewById(R.id.phone_number);
         messageField = findViewById(R.id.message_text);
         findViewById(R.id.send_button).setOnClickListener(new View.OnClickListener() {

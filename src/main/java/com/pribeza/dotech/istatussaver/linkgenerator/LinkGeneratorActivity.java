@@ -10,29 +10,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.pribeza.dotech.istatussaver.R;
 import com.pribeza.dotech.istatussaver.directmsg.DirectMsgFragment;
+import com.pribeza.dotech.istatussaver.view.ToolbarActivity;
 
 /**
  * Link generator: turns a number and a message into a WhatsApp chat link, shown and copyable.
  */
-public class LinkGeneratorActivity extends AppCompatActivity {
+public class LinkGeneratorActivity extends ToolbarActivity {
     EditText numberField, messageField;
     TextView linkView;
     Button copyButton;
 
     @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DirectMsgFragment.setupScreen(this, "Link Generator");
+        setupScreen(R.layout.activity_direct_msg, R.id.toolbar, "Link Generator");
         numberField = findViewById(R.id.phone_number);
         messageField = findViewById(R.id.message_text);
         linkView = findViewById(R.id.chat_link);

@@ -2,30 +2,17 @@ package com.pribeza.dotech.istatussaver.view;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-
 import com.pribeza.dotech.istatussaver.R;
 
 /**
  * App settings: hosts SettingsFragment under a toolbar with a back arrow.
  */
-public class Settings_Activity extends AppCompatActivity {
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
+public class Settings_Activity extends ToolbarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_settings);
-        Toolbar toolbar = findViewById(R.id.toolbar_set);
-        toolbar.setTitle("Settings");
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setupScreen(R.layout.activity_settings, R.id.toolbar_set, "Settings");
         getFragmentManager().beginTransaction().replace(R.id.fragment_container, new SettingsFragment()).commit();
     }
 }

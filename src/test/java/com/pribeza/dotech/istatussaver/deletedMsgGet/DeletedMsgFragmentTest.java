@@ -2,10 +2,12 @@ package com.pribeza.dotech.istatussaver.deletedMsgGet;
 
 import static com.pribeza.dotech.istatussaver.TestSupport.idle;
 import static com.pribeza.dotech.istatussaver.TestSupport.longPress;
+import static com.pribeza.dotech.istatussaver.TestSupport.message;
 import static com.pribeza.dotech.istatussaver.TestSupport.section;
 import static com.pribeza.dotech.istatussaver.TestSupport.startMain;
 import static com.pribeza.dotech.istatussaver.TestSupport.started;
 import static com.pribeza.dotech.istatussaver.TestSupport.tap;
+import static com.pribeza.dotech.istatussaver.TestSupport.titles;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribeza.dotech.istatussaver.R;
 import com.pribeza.dotech.istatussaver.database.HistoryDatabase;
-import com.pribeza.dotech.istatussaver.model.FileItem;
 import com.pribeza.dotech.istatussaver.view.MainActivity;
 
 import org.junit.Test;
@@ -129,13 +130,7 @@ public class DeletedMsgFragmentTest {
     }
 
     private void save(String title, long time) {
-        FileItem item = new FileItem();
-        item.setFileName("WhatsApp");
-        item.setMimeType("com.whatsapp");
-        item.setDisplayName(title);
-        item.setFilePath("text of " + title);
-        item.setDateModified(time);
-        db.saveNotification(app, item);
+        db.saveNotification(app, message(title, "text of " + title, time));
     }
 
     private static void menu(MainActivity main, int id) {
@@ -157,13 +152,5 @@ public class DeletedMsgFragmentTest {
             rows.add(title != null ? title.getText().toString() : ((ViewGroup) row).getChildCount() == 0 ? "ad" : "filled ad");
         }
         return rows;
-    }
-
-    private static List<String> titles(List<FileItem> items) {
-        List<String> titles = new ArrayList<>();
-        for (FileItem item : items) {
-            titles.add(item.getDisplayName());
-        }
-        return titles;
     }
 }

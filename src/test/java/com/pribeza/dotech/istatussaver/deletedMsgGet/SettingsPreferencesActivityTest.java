@@ -1,6 +1,7 @@
 package com.pribeza.dotech.istatussaver.deletedMsgGet;
 
 import static com.pribeza.dotech.istatussaver.TestSupport.idle;
+import static com.pribeza.dotech.istatussaver.TestSupport.message;
 import static com.pribeza.dotech.istatussaver.TestSupport.section;
 import static com.pribeza.dotech.istatussaver.TestSupport.startMain;
 import static com.pribeza.dotech.istatussaver.TestSupport.started;
@@ -19,7 +20,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.pribeza.dotech.istatussaver.R;
 import com.pribeza.dotech.istatussaver.compat.StubToggle;
 import com.pribeza.dotech.istatussaver.database.HistoryDatabase;
-import com.pribeza.dotech.istatussaver.model.FileItem;
 import com.pribeza.dotech.istatussaver.view.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,8 +47,8 @@ public class SettingsPreferencesActivityTest {
     public void opensListenerSettingsClearsHistoryAfterConfirmAndOffersHistorySizes() {
         Context app = RuntimeEnvironment.getApplication();
         HistoryDatabase db = new HistoryDatabase(app);
-        save(db, "Anna");
-        save(db, "Bob");
+        db.saveNotification(null, message("Anna", "Hi", 1000));
+        db.saveNotification(null, message("Bob", "Hi", 2000));
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/.services.Receive_Notification_Data");
         MainActivity main = startMain();
@@ -75,13 +75,4 @@ public class SettingsPreferencesActivityTest {
 
         ListPreference size = (ListPreference) prefs.findPreference(settings.getString(R.string.set_history_size));
         assertEquals(asList("1", "7", "15", "30"), asList(size.getEntryValues()));
-    }
-
-    private static void save(HistoryDatabase db, String title) {
-        FileItem item = new FileItem();
-        item.setMimeType("com.whatsapp");
-        item.setDisplayName(title);
-        item.setFilePath("text of " + title);
-        db.saveNotification(null, item);
-    }
-}
+    }}

@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.pribeza.dotech.istatussaver.R;
+import com.pribeza.dotech.istatussaver.TestSupport;
 import com.pribeza.dotech.istatussaver.database.HistoryDatabase;
-import com.pribeza.dotech.istatussaver.model.FileItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -34,12 +33,14 @@ public class NotiReceiverTest {
     public void bootTrimsHistoryToTheChosenDays() {
         insert("today", 0);
         insert("3 days", -3);
+        insert("7 days", -7);
+        insert("tomorrow", 1);
         insert("10 days", -10);
         insert("20 days", -20);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.set_history_size), "7").commit();
         boot();
-        assertEquals(Arrays.asList("today", "3 days"), titles());
+        assertEquals(Arrays.asList("today", "3 days", "7 days"), titles());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         boot();
@@ -64,10 +65,6 @@ public class NotiReceiverTest {
     }
 
     private List<String> titles() {
-        List<String> titles = new ArrayList<>();
-        for (FileItem item : db.getHistoryForPackage("com.whatsapp")) {
-            titles.add(item.getDisplayName());
-        }
-        return titles;
+        return TestSupport.titles(db.getHistoryForPackage("com.whatsapp"));
     }
 }

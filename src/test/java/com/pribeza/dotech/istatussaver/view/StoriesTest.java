@@ -11,6 +11,7 @@ import static com.pribeza.dotech.istatussaver.TestSupport.started;
 import static com.pribeza.dotech.istatussaver.TestSupport.startMain;
 import static com.pribeza.dotech.istatussaver.TestSupport.storage;
 import static com.pribeza.dotech.istatussaver.TestSupport.tap;
+import static com.pribeza.dotech.istatussaver.TestSupport.thumbnail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -225,10 +226,6 @@ public class StoriesTest {
         }
     }
 
-    /** Clicks a row's thumbnail, the adapters' own tap; without a loaded image it has no height to touch. */
-    private static void thumbnail(RecyclerView grid, int position) {
-        grid.getLayoutManager().findViewByPosition(position).findViewById(R.id.set_image).performClick();
-    }
 
     /** Builds the screen that from started, with the intent it was given. */
     @SuppressWarnings("unchecked")

@@ -4,6 +4,7 @@ import static com.pribeza.dotech.istatussaver.TestSupport.file;
 import static com.pribeza.dotech.istatussaver.TestSupport.labels;
 import static com.pribeza.dotech.istatussaver.TestSupport.started;
 import static com.pribeza.dotech.istatussaver.TestSupport.storage;
+import static com.pribeza.dotech.istatussaver.TestSupport.thumbnail;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class Gallery_AcivityTest {
         assertEquals(Arrays.asList("new.jpeg", "middle.png", "old.jpg"),
                 labels(((GalleryAdapter) grid.getAdapter()).items));
 
-        grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.set_image).performClick();
+        thumbnail(grid, 1);
         Intent open = shadowOf(gallery).getNextStartedActivity();
         GalleryDisplayImages viewer =
                 Robolectric.buildActivity(GalleryDisplayImages.class, open).setup().get();

@@ -7,6 +7,7 @@ import static com.pribeza.dotech.istatussaver.TestSupport.longPress;
 import static com.pribeza.dotech.istatussaver.TestSupport.started;
 import static com.pribeza.dotech.istatussaver.TestSupport.storage;
 import static com.pribeza.dotech.istatussaver.TestSupport.tap;
+import static com.pribeza.dotech.istatussaver.TestSupport.thumbnail;
 import static com.pribeza.dotech.istatussaver.wa_cleaner.whatsappvideo.Gallery_Video_Activity.actionMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +47,7 @@ public class Gallery_Video_ActivityTest {
         VideoAdapter adapter = (VideoAdapter) grid.getAdapter();
         assertEquals(Arrays.asList("new.3gp", "middle.mkv", "old.mp4"), labels(adapter.items));
 
-        grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.set_image).performClick();
+        thumbnail(grid, 1);
         Intent play = started(gallery);
         assertEquals(Status_VideoPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(middle.getAbsolutePath(), play.getStringExtra("Vplay"));
