@@ -55,11 +55,11 @@ public final class TestSupport {
         return file;
     }
 
-    /** Deletes the files in dir, a save folder that static fields share between tests. */
+    /** Deletes everything under dir, such as a save folder that static fields share between tests. */
     public static File emptied(File dir) {
         File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
-            files[i].delete();
+            emptied(files[i]).delete();
         }
         return dir;
     }

@@ -1,6 +1,7 @@
 package com.pribeza.dotech.istatussaver.view;
 
 import static com.pribeza.dotech.istatussaver.TestSupport.answerDialog;
+import static com.pribeza.dotech.istatussaver.TestSupport.emptied;
 import static com.pribeza.dotech.istatussaver.TestSupport.file;
 import static com.pribeza.dotech.istatussaver.TestSupport.idle;
 import static com.pribeza.dotech.istatussaver.TestSupport.labels;
@@ -41,10 +42,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 /** Status videos, the image viewers, business and saved stories, the video player. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,12 +95,12 @@ public class StoriesTest {
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
         assertEquals("2/3", viewer.getSupportActionBar().getSubtitle().toString());
 
-        clear(Display_Images.saveDirectory);
+        emptied(Display_Images.saveDirectory);
         shadowOf(viewer).clickMenuItem(R.id.ac_down);
         File[] saved = Display_Images.saveDirectory.listFiles();
         assertEquals(1, saved.length);
         assertEquals("b", new String(Files.readAllBytes(saved[0].toPath())));
-        clear(Display_Images.saveDirectory);
+        emptied(Display_Images.saveDirectory);
 
         shadowOf(viewer).clickMenuItem(R.id.action_share);
         Intent share = started(viewer);
@@ -213,19 +211,10 @@ public class StoriesTest {
 
     /** Save folders are computed once per JVM and may be shared with later tests. */
     @After
-    public void clearStorage() throws Exception {
-        clear(Environment.getExternalStorageDirectory());
-        clear(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
+    public void clearStorage() {
+        emptied(Environment.getExternalStorageDirectory());
+        emptied(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
     }
-
-    private static void clear(File dir) throws Exception {
-        if (dir.exists()) {
-            try (Stream<Path> paths = Files.walk(dir.toPath())) {
-                paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
-        }
-    }
-
 
     /** Builds the screen that from started, with the intent it was given. */
     @SuppressWarnings("unchecked")
