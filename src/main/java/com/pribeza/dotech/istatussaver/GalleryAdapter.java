@@ -126,8 +126,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
     /**
      * When from is a directory, the item's file name is resolved inside it and copied to a new
-     * timestamp-named .jpg inside to, which is created if missing. Otherwise from is copied byte
-     * for byte onto to.
+     * .jpg named by the timestamp and the item's position inside to, which is created if missing.
+     * Otherwise from is copied byte for byte onto to.
      */
     public void copyToGallery(File from, File to, int position)
             throws IOException {
@@ -135,7 +135,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         Log.e("Check Multi", "" + from);
 
 
-        String fileName = System.currentTimeMillis() + ".jpg";
+        String fileName = System.currentTimeMillis() + "_" + position + ".jpg";
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");

@@ -306,9 +306,9 @@ public class VideoAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * The new name is the current time in milliseconds plus an extension taken from item i's file
-     * name. For example, "clip.avi" at 12345 ms becomes "12345.avi". Names that match no listed
-     * extension become .mp4.
+     * The new name is the current time in milliseconds and i plus an extension taken from item i's
+     * file name. For example, "clip.avi" as item 3 at 12345 ms becomes "12345_3.avi". Names that
+     * match no listed extension become .mp4.
      */
     public void saveVideo(final File source, final File target, int i) throws IOException {
         Log.e("Check Multi", "" + source);
@@ -342,6 +342,8 @@ public class VideoAdapter extends RecyclerView.Adapter
             str = sb.toString();
         }
 
+        // The position keeps apart the names of items saved within one millisecond.
+        str = str.replace(".", "_" + i + ".");
         // For a directory source, the target directory is created and the call repeats with the
         // file inside it that has item i's name.
         if (source.isDirectory()) {

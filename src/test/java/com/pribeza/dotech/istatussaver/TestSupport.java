@@ -29,7 +29,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -53,6 +55,16 @@ public final class TestSupport {
         }
         file.setLastModified(lastModified);
         return file;
+    }
+
+    /** The files' contents, sorted. */
+    public static List<String> contents(File[] files) throws IOException {
+        List<String> contents = new ArrayList<>();
+        for (File file : files) {
+            contents.add(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        Collections.sort(contents);
+        return contents;
     }
 
     /** Deletes everything under dir, such as a save folder that static fields share between tests. */
@@ -96,7 +108,6 @@ public final class TestSupport {
         return labels;
     }
 
-    /** Runs what the main thread has queued, including frames and short delays. */
     /** A WhatsApp notification as the capture stores it. */
     public static FileItem message(String title, String text, long time) {
         FileItem item = new FileItem();
@@ -116,19 +127,30 @@ public final class TestSupport {
         return titles;
     }
 
-    /** Clicks a grid row's thumbnail, which the adapters give their tap action. */
+    /**
+     * Taps a grid row's thumbnail, which the adapters give their tap action, a quarter in from its
+     * top left corner, clear of the play icon in its middle.
+     */
     public static void thumbnail(RecyclerView grid, int position) {
-        grid.getLayoutManager().findViewByPosition(position).findViewById(R.id.set_image).performClick();
+        View image = grid.getLayoutManager().findViewByPosition(position).findViewById(R.id.set_image);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        image.getLocationInWindow(at);
+        grid.getLocationInWindow(origin);
+        touch(grid, at[0] - origin[0] + image.getWidth() / 4f, at[1] - origin[1] + image.getHeight() / 4f, 10);
     }
 
+    /** Runs what the main thread has queued, including frames and short delays. */
     public static void idle() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static void touch(RecyclerView list, int position, long holdMillis) {
         View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
+        touch(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, holdMillis);
+    }
+
+    private static void touch(RecyclerView list, float x, float y, long holdMillis) {
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(holdMillis, TimeUnit.MILLISECONDS);

@@ -32,7 +32,7 @@ import java.util.Collections;
  * listener. Otherwise it shows a prompt that leads to the listener settings.
  */
 public class DeletedMsgFragment extends Fragment {
-    ArrayList<FileItem> notifications;
+    ArrayList<FileItem> notifications = new ArrayList<>();
     RecyclerView recyclerView;
     /**
      * Static: one adapter is shared by all instances and replaced on each setupRecyclerView call.
@@ -63,7 +63,7 @@ public class DeletedMsgFragment extends Fragment {
         String enabledNotificationListeners = Settings.Secure.getString(getActivity().getContentResolver(), "enabled_notification_listeners");
         if(enabledNotificationListeners != null && enabledNotificationListeners.contains(getActivity().getPackageName())) {
             // The list is loaded only in this branch; without permission, notifications stays
-            // null.
+            // empty.
             setupRecyclerView();
             if(notifications.size()==0){
                 emptyLayout.setVisibility(View.VISIBLE);

@@ -19,11 +19,11 @@ public class DirectMsgFragment extends ToolbarActivity {
     EditText numberField, messageField;
 
     /**
-     * The chat link for the typed number and message, base + number + textParam + message
-     * (URL-encoded), or null, with a short message, when no number was typed.
+     * The chat link for the typed number and message, base + the number's digits + textParam +
+     * message (URL-encoded), or null, with a short message, when the number has no digit.
      */
     public static String chatLink(Activity activity, String base, String textParam, EditText number, EditText message) {
-        String phone = number.getText().toString().trim();
+        String phone = number.getText().toString().replaceAll("\\D", "");
         if (phone.isEmpty()) {
             Toast.makeText(activity, "Enter a phone number with its country code", Toast.LENGTH_SHORT).show();
             return null;

@@ -34,7 +34,7 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /**
- * Full-screen pager over the jpg, jpeg and png files in the status directory, newest first. The
+ * Full-screen pager over the jpg, jpeg, png and gif files in the status directory, newest first. The
  * page index in currentPosition decides which file save and share act on.
  */
 public class Display_Images extends AppCompatActivity {
@@ -80,7 +80,7 @@ public class Display_Images extends AppCompatActivity {
         String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
         File file = new File(extension);
         file.lastModified();
-        String[] allowedExtensions = {"jpg", "jpeg", "png"};
+        String[] allowedExtensions = {"jpg", "jpeg", "png", "gif"};
         if (Arrays.asList(allowedExtensions)
                 .contains(extension.toLowerCase(Locale.getDefault()))) {
             return true;

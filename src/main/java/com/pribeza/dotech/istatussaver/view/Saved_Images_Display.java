@@ -46,11 +46,11 @@ public class Saved_Images_Display extends AppCompatActivity {
     int flag = 0;
 
     /**
-     * Same rule as in Display_Images: jpg, jpeg or png after the last dot, case-insensitive.
+     * Same rule as in Display_Images: jpg, jpeg, png or gif after the last dot, case-insensitive.
      */
     private boolean isImageFile(String path) {
         String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
-        String[] allowedExtensions = {"jpg", "jpeg", "png"};
+        String[] allowedExtensions = {"jpg", "jpeg", "png", "gif"};
         if (Arrays.asList(allowedExtensions)
                 .contains(extension.toLowerCase(Locale.getDefault()))) {
             return true;
@@ -153,8 +153,8 @@ public class Saved_Images_Display extends AppCompatActivity {
                     String path1 = files[i].getAbsolutePath();
                     String file_name1 = files[i].getName();
 
-                    // This check is case-sensitive and admits gif, which isImageFile then rejects.
-                    // Only lowercase jpg, jpeg or png names are listed; "A.JPG" is dropped here.
+                    // This check is case-sensitive, so only lowercase jpg, jpeg, png or gif names are
+                    // listed; "A.JPG" is dropped here.
                     if (fileName.endsWith(".jpg") || fileName.endsWith(".jpeg") ||
                             fileName.endsWith(".png") || fileName.endsWith(".gif")) {
                         if (isImageFile(path1)) {

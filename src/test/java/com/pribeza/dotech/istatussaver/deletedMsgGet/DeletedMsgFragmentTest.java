@@ -53,6 +53,8 @@ public class DeletedMsgFragmentTest {
         assertEquals(View.VISIBLE, prompt.getVisibility());
         main.findViewById(R.id.give_permission).performClick();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", started(main).getAction());
+        menu(main, R.id.dlt_settings);
+        assertEquals(Settings_Preferences_Activity.class.getName(), started(main).getComponent().getClassName());
 
         ComponentName whatsapp = installWhatsApp();
         save("Dan", 1000);
@@ -89,9 +91,6 @@ public class DeletedMsgFragmentTest {
         idle();
         assertEquals(asList("ad", "Bob"), rows(list));
         assertEquals(asList("Bob"), titles(db.getHistoryForPackage("com.whatsapp")));
-
-        menu(main, R.id.dlt_settings);
-        assertEquals(Settings_Preferences_Activity.class.getName(), started(main).getComponent().getClassName());
     }
 
     @Test

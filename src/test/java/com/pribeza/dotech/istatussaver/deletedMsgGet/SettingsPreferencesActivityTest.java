@@ -75,4 +75,5 @@ public class SettingsPreferencesActivityTest {
 
         ListPreference size = (ListPreference) prefs.findPreference(settings.getString(R.string.set_history_size));
         assertEquals(asList("1", "7", "15", "30"), asList(size.getEntryValues()));
+        assertEquals("1", size.getValue());
     }}

@@ -28,14 +28,14 @@ public class DirectMsgFragmentTest {
 
     @Test
     public void opensAWhatsAppChatWithTheNumberAndMessage() {
-        Intent chat = send(" 919876543210 ", "Hi there & bye?");
+        Intent chat = send(" +91 98765-43210 ", "Hi there & bye?");
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals(Uri.parse("https://api.whatsapp.com/send?phone=919876543210&text=Hi%20there%20%26%20bye%3F"), chat.getData());
     }
 
     @Test
     public void refusesAnEmptyNumber() {
-        assertNull(send("  ", "Hello"));
+        assertNull(send(" + - ", "Hello"));
         assertEquals("Enter a phone number with its country code", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.pribeza.dotech.istatussaver.view;
 
 import static com.pribeza.dotech.istatussaver.TestSupport.answerDialog;
+import static com.pribeza.dotech.istatussaver.TestSupport.contents;
 import static com.pribeza.dotech.istatussaver.TestSupport.emptied;
 import static com.pribeza.dotech.istatussaver.TestSupport.file;
 import static com.pribeza.dotech.istatussaver.TestSupport.idle;
@@ -68,12 +69,11 @@ public class StoriesTest {
         assertEquals(Arrays.asList(Uri.parse(recent.getPath()), Uri.parse(old.getPath())),
                 share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
-        tap(videos.recyclerView, 0);
         videos.actionMode.getMenu().performIdentifierAction(R.id.action_download, 0);
         answerDialog(true);
         File[] saved = videos.savedDir.listFiles();
-        assertEquals(1, saved.length);
-        assertEquals("old", new String(Files.readAllBytes(saved[0].toPath())));
+        assertEquals(2, saved.length);
+        assertEquals(Arrays.asList("new", "old"), contents(saved));
         assertEquals(new SavedVideosFragment().videosDir, saved[0].getParentFile());
 
         thumbnail(videos.recyclerView, 0);
@@ -84,16 +84,17 @@ public class StoriesTest {
     public void imageViewerOpensAtTappedImageThenSavesAndSharesIt() throws Exception {
         File statuses = storage("Whatsapp/Media/.Statuses");
         file(statuses, "a.jpg", "a", 4_000_000L);
+        file(statuses, "anim.gif", "gif", 3_500_000L);
         file(statuses, "clip.mp4", "video", 3_000_000L);
         File b = file(statuses, "b.png", "b", 2_000_000L);
         file(statuses, "c.jpg", "c", 1_000_000L);
         MainActivity main = startMain();
         Fragment images = page(main.getSupportFragmentManager().findFragmentById(R.id.frame_container), 0);
 
-        thumbnail(images.getView().findViewById(R.id.todays_images), 1);
+        thumbnail(images.getView().findViewById(R.id.todays_images), 2);
         Display_Images viewer = next(main);
-        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
-        assertEquals("2/3", viewer.getSupportActionBar().getSubtitle().toString());
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("3/4", viewer.getSupportActionBar().getSubtitle().toString());
 
         emptied(Display_Images.saveDirectory);
         shadowOf(viewer).clickMenuItem(R.id.ac_down);
@@ -143,11 +144,12 @@ public class StoriesTest {
         File a = file(dir, "a.jpg", "a", 4_000_000L);
         File b = file(dir, "b.png", "b", 3_000_000L);
         File c = file(dir, "c.jpg", "c", 2_000_000L);
+        file(dir, "g.gif", "g", 1_500_000L);
         File d = file(dir, "d.jpg", "d", 1_000_000L);
         file(new File(dir, "Videos"), "v.mp4", "v", 5_000_000L);
         MainActivity main = startMain();
         TodayImagesFragment saved = (TodayImagesFragment) page(section(main, R.id.nav_saved), 0);
-        assertEquals(Arrays.asList("a.jpg", "b.png", "c.jpg", "d.jpg"), labels(saved.imageAdapter.items));
+        assertEquals(Arrays.asList("a.jpg", "b.png", "c.jpg", "g.gif", "d.jpg"), labels(saved.imageAdapter.items));
 
         // 2 is chosen after 0, so it must shift down once 0 is gone
         longPress(saved.recyclerView, 0);
@@ -160,11 +162,11 @@ public class StoriesTest {
         answerDialog(true);
         assertFalse(a.exists() || c.exists());
         assertTrue(b.exists() && d.exists());
-        assertEquals(Arrays.asList("b.png", "d.jpg"), labels(saved.imageAdapter.items));
+        assertEquals(Arrays.asList("b.png", "g.gif", "d.jpg"), labels(saved.imageAdapter.items));
 
-        thumbnail(saved.recyclerView, 1);
+        thumbnail(saved.recyclerView, 2);
         Saved_Images_Display viewer = next(main);
-        assertEquals("2/2", viewer.getSupportActionBar().getSubtitle().toString());
+        assertEquals("3/3", viewer.getSupportActionBar().getSubtitle().toString());
         shadowOf(viewer).clickMenuItem(R.id.action_share);
         assertEquals(Uri.fromFile(d), started(viewer).getParcelableExtra(Intent.EXTRA_STREAM));
     }

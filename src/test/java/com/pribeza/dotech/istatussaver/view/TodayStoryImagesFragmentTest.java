@@ -1,6 +1,7 @@
 package com.pribeza.dotech.istatussaver.view;
 
 import static com.pribeza.dotech.istatussaver.TestSupport.answerDialog;
+import static com.pribeza.dotech.istatussaver.TestSupport.contents;
 import static com.pribeza.dotech.istatussaver.TestSupport.emptied;
 import static com.pribeza.dotech.istatussaver.TestSupport.file;
 import static com.pribeza.dotech.istatussaver.TestSupport.labels;
@@ -9,6 +10,7 @@ import static com.pribeza.dotech.istatussaver.TestSupport.page;
 import static com.pribeza.dotech.istatussaver.TestSupport.started;
 import static com.pribeza.dotech.istatussaver.TestSupport.startMain;
 import static com.pribeza.dotech.istatussaver.TestSupport.storage;
+import static com.pribeza.dotech.istatussaver.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -56,14 +57,14 @@ public class TodayStoryImagesFragmentTest {
         ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(Arrays.asList(Uri.parse(recent.getPath()), Uri.parse(old.getPath())), streams);
 
-        TodayStoryImagesFragment.actionMode.getMenu().performIdentifierAction(R.id.action_selectall, 0);
         longPress(grid, 1);
+        assertEquals("1 Selected", TodayStoryImagesFragment.actionMode.getTitle().toString());
+        tap(grid, 1);
         emptied(TodayStoryImagesFragment.saveDir);
         TodayStoryImagesFragment.actionMode.getMenu().performIdentifierAction(R.id.action_download, 0);
         answerDialog(true);
         File[] saved = TodayStoryImagesFragment.saveDir.listFiles();
-        assertEquals(1, saved.length);
-        assertEquals("new", new String(Files.readAllBytes(saved[0].toPath())));
+        assertEquals(Arrays.asList("new", "old"), contents(saved));
         assertTrue(saved[0].getName().endsWith(".jpg"));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
     }

@@ -61,8 +61,8 @@ public class GalleryDisplayImages extends AppCompatActivity {
             .toString() + "/iStatus Saver/");
 
     /**
-     * Takes the text after the last dot and compares it, case-insensitively, with jpg, jpeg and
-     * png. For example, "/x/IMG-1.JPG" gives "JPG", which matches. A path with no dot compares the
+     * Takes the text after the last dot and compares it, case-insensitively, with jpg, jpeg, png
+     * and gif. For example, "/x/IMG-1.JPG" gives "JPG", which matches. A path with no dot compares the
      * whole path.
      */
     private boolean isImageFile(String path) {
@@ -71,7 +71,7 @@ public class GalleryDisplayImages extends AppCompatActivity {
                 path.lastIndexOf(lastImageFile) + 1, path.length());
         File myFile = new File(expansion);
         myFile.lastModified();
-        String[] audtypeArray = {"jpg","jpeg","png"};
+        String[] audtypeArray = {"jpg","jpeg","png","gif"};
         List<String> audioTypeslist = Arrays.asList(audtypeArray); // converted array to list
 
         if (audioTypeslist.contains(expansion.toLowerCase(Locale.getDefault()))) {

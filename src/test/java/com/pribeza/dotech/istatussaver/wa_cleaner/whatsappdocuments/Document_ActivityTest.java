@@ -7,6 +7,7 @@ import static com.pribeza.dotech.istatussaver.TestSupport.longPress;
 import static com.pribeza.dotech.istatussaver.TestSupport.started;
 import static com.pribeza.dotech.istatussaver.TestSupport.storage;
 import static com.pribeza.dotech.istatussaver.TestSupport.tap;
+import static com.pribeza.dotech.istatussaver.TestSupport.thumbnail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,16 +52,24 @@ public class Document_ActivityTest {
         File[] files = {pdf, doc, txt};
         int[] icons = {R.drawable.ic_pdf, R.drawable.ic_doc, R.drawable.ic_txt};
         String[] types = {"application/pdf", "application/msword", "text/plain"};
-        for (int i = 0; i < files.length; i++) {
-            ImageView thumbnail = grid.getLayoutManager().findViewByPosition(i).findViewById(R.id.set_image);
-            assertEquals(icons[i], shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
-            thumbnail.performClick();
-            Intent chooser = shadowOf(screen).peekNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent view = started(screen);
-            assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals(Uri.fromFile(files[i]), view.getData());
-            assertEquals(types[i], view.getType());
+        // As a device does for an app that targets 24 or higher: a file:// URI sent out throws
+        if (screen.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            StrictMode.enableDeathOnFileUriExposure();
+        }
+        try {
+            for (int i = 0; i < files.length; i++) {
+                ImageView thumbnail = grid.getLayoutManager().findViewByPosition(i).findViewById(R.id.set_image);
+                assertEquals(icons[i], shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
+                thumbnail(grid, i);
+                Intent chooser = shadowOf(screen).peekNextStartedActivity();
+                assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+                Intent view = started(screen);
+                assertEquals(Intent.ACTION_VIEW, view.getAction());
+                assertEquals(Uri.fromFile(files[i]), view.getData());
+                assertEquals(types[i], view.getType());
+            }
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
         }
 
         longPress(grid, 0);

@@ -34,18 +34,19 @@ public class Gallery_AcivityTest {
         file(images, "old.jpg", "old", 1_000_000L);
         File middle = file(images, "middle.png", "middle", 2_000_000L);
         file(images, "new.jpeg", "new", 3_000_000L);
+        file(images, "anim.gif", "gif", 2_500_000L);
         file(images, "note.txt", "text", 4_000_000L);
 
         Gallery_Acivity gallery = Robolectric.buildActivity(Gallery_Acivity.class).setup().get();
         RecyclerView grid = gallery.findViewById(R.id.todays_images);
-        assertEquals(Arrays.asList("new.jpeg", "middle.png", "old.jpg"),
+        assertEquals(Arrays.asList("new.jpeg", "anim.gif", "middle.png", "old.jpg"),
                 labels(((GalleryAdapter) grid.getAdapter()).items));
 
-        thumbnail(grid, 1);
+        thumbnail(grid, 2);
         Intent open = shadowOf(gallery).getNextStartedActivity();
         GalleryDisplayImages viewer =
                 Robolectric.buildActivity(GalleryDisplayImages.class, open).setup().get();
-        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
 
         File saved = new File(GalleryDisplayImages.saveDir, "middle.png");
         saved.delete();
