@@ -38,14 +38,16 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
     /**
      * Adds str to list only on API 23+ when the permission is not granted (0 is
      * PERMISSION_GRANTED). Below 23 nothing is added, because permissions are granted at install
-     * time.
+     * time. Returns false when the user denied it before, so its label is explained first.
      */
     private boolean collectMissingPermission(List<String> list, String str) {
         List<String> list2 = list;
         String str2 = str;
         if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(str2) != 0) {
             list2.add(str2);
-            shouldShowRequestPermissionRationale(str2);
+            if (shouldShowRequestPermissionRationale(str2)) {
+                return false;
+            }
         }
         return true;
     }
@@ -184,7 +186,8 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
             for (int i2 = 0; i2 < strArr.length; i2++) {
                 hashMap.put(strArr[i2], Integer.valueOf(iArr[i2]));
             }
-            if (((Integer) hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap.get("android.permission.INTERNET")).intValue() == 0) {
+            // An empty result, as when the request is cancelled, counts as denied.
+            if (iArr.length > 0 && ((Integer) hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap.get("android.permission.INTERNET")).intValue() == 0) {
                 openMainActivity();
                 return;
             }

@@ -113,6 +113,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (drawer.isDrawerOpen(8388611)) {
             drawer.closeDrawer(8388611);
+            return;
         }
         // A second back press within two seconds exits
         if (backPressedOnce) {

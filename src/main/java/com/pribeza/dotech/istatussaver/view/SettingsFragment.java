@@ -46,7 +46,11 @@ public class SettingsFragment extends PreferenceFragment {
         intent.putExtra(Intent.EXTRA_SUBJECT, "Your suggestion");
         intent.putExtra(Intent.EXTRA_TEXT, "Kindly give us your precious feedback or you can attach your own suggestion" +
                 " \n If you have any query then let us know");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public void shareApp(){

@@ -2,6 +2,8 @@ package com.pribeza.dotech.istatussaver.view;
 
 import static com.pribeza.dotech.istatussaver.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +60,10 @@ public class SettingsFragmentTest {
                 "disabe_whats_web", "disabe_deleted_msg", "onoff_notification"}) {
             assertTrue(key, ((SwitchPreference) fragment.findPreference(key)).isChecked());
         }
+
+        // With no mail app to take it, feedback leaves the screen as it is
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertNull(click("pref_feedback"));
+        assertFalse(activity.isFinishing());
     }
 }
