@@ -3,6 +3,7 @@ package com.pribeza.dotech.istatussaver.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -135,6 +136,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         int i2 = 0;
         try {
             writableDatabase.execSQL("DELETE FROM APP_NOTIFICATION_HISTORY_TABLE WHERE RECEIVED_TIME1 not between '" + format2 + "' and '" + format + "'");
+            i2 = (int) DatabaseUtils.longForQuery(writableDatabase, "SELECT changes()", null);
             writableDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -150,8 +152,12 @@ public class HistoryDatabase extends SQLiteOpenHelper {
      * the same message. An identical older message does not count.
      */
     public boolean isDuplicate(FileItem fileItem) {
-        Cursor rawQuery = getReadableDatabase().rawQuery("select MESSAGE from APP_NOTIFICATION_HISTORY_TABLE where PACKAGE_NAME = ? " + " and TITLE = ? order by RECEIVED_TIME DESC LIMIT 1", new String[]{String.valueOf(fileItem.getMimeType()), String.valueOf(fileItem.getDisplayName())});
-        return rawQuery.moveToFirst() && rawQuery.getString(0).equals(fileItem.getFilePath());
+        SQLiteDatabase readableDatabase = getReadableDatabase();
+        Cursor rawQuery = readableDatabase.rawQuery("select MESSAGE from APP_NOTIFICATION_HISTORY_TABLE where PACKAGE_NAME = ? " + " and TITLE = ? order by RECEIVED_TIME DESC LIMIT 1", new String[]{String.valueOf(fileItem.getMimeType()), String.valueOf(fileItem.getDisplayName())});
+        boolean duplicate = rawQuery.moveToFirst() && rawQuery.getString(0).equals(fileItem.getFilePath());
+        rawQuery.close();
+        readableDatabase.close();
+        return duplicate;
     }
 
     /**

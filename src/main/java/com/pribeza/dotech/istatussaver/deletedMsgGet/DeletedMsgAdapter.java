@@ -343,9 +343,9 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }else {
                 holder.itemView.setBackgroundColor(outerClassContext.getResources().getColor(R.color.transparent));
             }
-            // getMimeType() is passed here as a package name. If that package is not installed,
-            // this throws, and the texts below are not set for this bind.
-            Drawable icon = outerClassContext.getPackageManager().getApplicationIcon(notification.getMimeType());
+            // getMimeType() is passed here as a package name. A package that is no longer installed
+            // shows the default icon.
+            Drawable icon = appIcon(notification.getMimeType());
             if (icon != null) {
                 holder.appIcon.setImageDrawable(icon);
             }
@@ -357,6 +357,15 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.messageView.setText(notification.getFilePath());
         } catch(Exception e){
             e.printStackTrace();
+        }
+    }
+
+    /** The app's icon, or the default icon for a package that is no longer installed. */
+    Drawable appIcon(String packageName) {
+        try {
+            return context.getPackageManager().getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return context.getPackageManager().getDefaultActivityIcon();
         }
     }
 
@@ -397,7 +406,7 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ImageView appIcon=v.findViewById(R.id.appIconInDialog);
             ImageView informationIcon=v.findViewById(R.id.infoButton);
             ImageView deleteIcon=v.findViewById(R.id.deleteButton);
-            Drawable icon=context.getPackageManager().getApplicationIcon(notification.getMimeType());
+            Drawable icon=appIcon(notification.getMimeType());
             if(icon!=null){
                 appIcon.setImageDrawable(icon);
             }
@@ -445,7 +454,11 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    context.startActivity(context.getPackageManager().getLaunchIntentForPackage(notification.getMimeType()));
+                    // A package with no launcher activity, or no longer installed, has no intent.
+                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(notification.getMimeType());
+                    if (launchIntent != null) {
+                        context.startActivity(launchIntent);
+                    }
 
                 }
             });
@@ -460,8 +473,6 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
 
 
-        } catch (PackageManager.NameNotFoundException exc) {
-            exc.printStackTrace();
         } catch(Exception e) {
             e.printStackTrace();
         } catch(Error e) {

@@ -55,9 +55,8 @@ public class Settings_Preferences_Activity extends AppCompatActivity {
     }
 
     /**
-     * Shows a confirm dialog. OK clears the history database, posts StubToggle(true), and calls
-     * DeletedMsgFragment.sharedAdapter. That call runs outside the try, so sharedAdapter must be
-     * non-null when OK is tapped.
+     * Shows a confirm dialog. OK clears the history database, posts StubToggle(true), and empties
+     * DeletedMsgFragment.sharedAdapter's list when the history screen has built one.
      */
     public static void showClearDialog() {
         try {
@@ -77,8 +76,10 @@ public class Settings_Preferences_Activity extends AppCompatActivity {
                     dialog.dismiss();
                     EventBus.getDefault().post(new StubToggle(true));
 
-                    DeletedMsgFragment.sharedAdapter.items.clear();
-                    DeletedMsgFragment.sharedAdapter.notifyDataSetChanged();
+                    if (DeletedMsgFragment.sharedAdapter != null) {
+                        DeletedMsgFragment.sharedAdapter.items.clear();
+                        DeletedMsgFragment.sharedAdapter.notifyDataSetChanged();
+                    }
                 }
             });
             button2.setOnClickListener(new View.OnClickListener() {

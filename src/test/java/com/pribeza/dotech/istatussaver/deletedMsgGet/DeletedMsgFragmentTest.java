@@ -113,6 +113,19 @@ public class DeletedMsgFragmentTest {
         assertEquals(asList("m1", "m2", "m3", "m4", "m5", "m6", "m7"), titles(db.getHistoryForPackage("com.whatsapp")));
     }
 
+    @Test
+    public void aMessageFromAnAppNoLongerInstalledStillShowsItsRowAndDialog() {
+        save("Anna", 1000);
+        allowListener();
+        MainActivity main = startMain();
+        RecyclerView list = section(main, R.id.nav_deleted_msg).getView().findViewById(R.id.all_noti_recycler);
+        assertEquals(asList("ad", "Anna"), rows(list));
+        tap(list, 1);
+        assertEquals("Anna", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleInDialog)).getText().toString());
+        dialogClick(R.id.openButton);
+        assertEquals(null, started(main));
+    }
+
     private ComponentName installWhatsApp() {
         ComponentName launcher = new ComponentName("com.whatsapp", "com.whatsapp.Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -76,4 +76,19 @@ public class SettingsPreferencesActivityTest {
         ListPreference size = (ListPreference) prefs.findPreference(settings.getString(R.string.set_history_size));
         assertEquals(asList("1", "7", "15", "30"), asList(size.getEntryValues()));
         assertEquals("1", size.getValue());
-    }}
+    }
+
+    @Test
+    public void clearingWorksBeforeTheHistoryScreenHasShownAList() {
+        HistoryDatabase db = new HistoryDatabase(RuntimeEnvironment.getApplication());
+        db.saveNotification(null, message("Anna", "Hi", 1000));
+        DeletedMsgFragment.sharedAdapter = null;
+        Activity settings = Robolectric.buildActivity(Settings_Preferences_Activity.class).setup().get();
+        idle();
+        ListView list = ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fragment_container))
+                .getView().findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();
+        assertEquals(0, db.getHistoryForPackage("com.whatsapp").size());
+    }
+}
