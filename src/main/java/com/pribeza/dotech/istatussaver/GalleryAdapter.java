@@ -152,19 +152,16 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             copyToGallery(new File(from, currentPath), new File(to, fileName), position);
         } else {
 
-            Toast.makeText(context, "Image Saved", Toast.LENGTH_SHORT).show();
-
-            InputStream is = new FileInputStream(from);
-            OutputStream os = new FileOutputStream(to);
-
-            // Copies in 1 KB chunks until read reports the end of the stream.
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = is.read(buffer)) > 0) {
-                os.write(buffer, 0, len);
+            // Copies in 1 KB chunks until read reports the end of the stream. Both streams are
+            // closed even when the copy throws.
+            try (InputStream is = new FileInputStream(from); OutputStream os = new FileOutputStream(to)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, len);
+                }
             }
-            is.close();
-            os.close();
+            Toast.makeText(context, "Image Saved", Toast.LENGTH_SHORT).show();
 
 
             // Rescans so the media store picks up the new file.
@@ -185,7 +182,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
 
         for (int i = 0; i < selectedPositions.size(); i++) {
-            uris.add(Uri.parse(new File(items.get(selectedPositions.get(i)).getLabel()).toString()));
+            uris.add(Uri.fromFile(new File(items.get(selectedPositions.get(i)).getLabel())));
         }
 
         try {
@@ -261,12 +258,13 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the entry with a new MessageItem carrying only the label and flagged=true, so other
-     * fields such as number are not carried over. Every row is then rebound.
+     * Replaces the entry with a new MessageItem carrying the label, the number and flagged=true.
+     * Every row is then rebound.
      */
     public void selectItem(int position, int count) {
         MessageItem item = new MessageItem();
         item.setLabel(items.get(position).getLabel());
+        item.setNumber(items.get(position).getNumber());
         item.setFlagged(true);
         items.set(position, item);
 

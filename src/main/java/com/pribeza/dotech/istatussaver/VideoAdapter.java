@@ -250,10 +250,12 @@ public class VideoAdapter extends RecyclerView.Adapter
             e.printStackTrace();
         }
         isVideoPlaying = true;
-        // When playback ends, the item is deselected so its icon returns to play.
+        // When playback ends, the player is released and the item deselected, so its icon
+        // returns to play and the next tap starts it again.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                VideoAdapter.stopPlayback();
                 messageItem.setSelected(false);
                 VideoAdapter.this.notifyItemChanged(i);
             }
@@ -293,12 +295,13 @@ public class VideoAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Replaces the entry with a new MessageItem that carries only the label and flagged=true.
-     * Other fields of the old item are not copied over.
+     * Replaces the entry with a new MessageItem that carries the label, the number and
+     * flagged=true.
      */
     public void selectItem(int i, int mode) {
         MessageItem messageItem = new MessageItem();
         messageItem.setLabel(this.items.get(i).getLabel());
+        messageItem.setNumber(this.items.get(i).getNumber());
 
         messageItem.setFlagged(Boolean.valueOf(true));
         this.items.set(i, messageItem);
@@ -353,21 +356,19 @@ public class VideoAdapter extends RecyclerView.Adapter
             saveVideo(new File(source, this.currentPath), new File(target, str), i);
             return;
         }
-        Toast.makeText(this.context, "Videos are Saved", Toast.LENGTH_SHORT).show();
-        InputStream in = new FileInputStream(source);
-        OutputStream out = new FileOutputStream(target);
         // Copies 1 KB at a time until read reports end of stream. An IOException reaches the
-        // caller.
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int read = in.read(buffer);
-            if (read <= 0) {
-                break;
+        // caller, with both streams closed.
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = in.read(buffer);
+                if (read <= 0) {
+                    break;
+                }
+                out.write(buffer, 0, read);
             }
-            out.write(buffer, 0, read);
         }
-        in.close();
-        out.close();
+        Toast.makeText(this.context, "Videos are Saved", Toast.LENGTH_SHORT).show();
         // Runs after both streams are closed, so the gallery sees the finished file.
         AdManager.scanMediaFile(this.context, target);
     }
@@ -382,7 +383,7 @@ public class VideoAdapter extends RecyclerView.Adapter
         ArrayList<Uri> arrayList = new ArrayList<>();
         notifyDataSetChanged();
         for (int i = 0; i < this.selectedPositions.size(); i++) {
-            arrayList.add(Uri.parse(new File(this.items.get(this.selectedPositions.get(i).intValue()).getLabel()).toString()));
+            arrayList.add(Uri.fromFile(new File(this.items.get(this.selectedPositions.get(i).intValue()).getLabel())));
         }
         try {
             Intent intent = new Intent();
@@ -409,7 +410,7 @@ public class VideoAdapter extends RecyclerView.Adapter
         ArrayList<Uri> arrayList = new ArrayList<>();
         notifyDataSetChanged();
         for (int i = 0; i < this.selectedPositions.size(); i++) {
-            arrayList.add(Uri.parse(new File(this.items.get(this.selectedPositions.get(i).intValue()).getLabel()).toString()));
+            arrayList.add(Uri.fromFile(new File(this.items.get(this.selectedPositions.get(i).intValue()).getLabel())));
         }
         try {
             Intent intent = new Intent();

@@ -100,6 +100,14 @@ public final class TestSupport {
         throw new AssertionError("no page " + index);
     }
 
+    /** Detaches a page and attaches it again, as a pager does with a page out of its reach. */
+    public static Fragment reattached(Fragment page) {
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        idle();
+        return page;
+    }
+
     public static List<String> labels(List<MessageItem> items) {
         List<String> labels = new ArrayList<>();
         for (MessageItem item : items) {

@@ -70,17 +70,31 @@ String documentsDir = "";
     View rootView;
     ProgressDialog progressDialog;
     /**
-     * Static, so it outlives this fragment instance. Only the first view created in the process
-     * starts a scan; later ones show the stored totals.
+     * Static, so it outlives this fragment instance. Views created before the first scan in the
+     * process has finished start a scan; later ones show the stored totals.
      */
     static boolean initialized;
     /**
-     * Runs every scanner off the UI thread. The dialog and text views are touched only in
-     * onPreExecute and onPostExecute, which run on the UI thread.
+     * Deletes the given folders, then runs every scanner, off the UI thread. The dialog and text
+     * views are touched only in onPreExecute and onPostExecute, which run on the UI thread.
      */
-    public class ScanTask extends AsyncTask<Void,Void,Void>{
+    public class ScanTask extends AsyncTask<File,Void,Void>{
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Void doInBackground(File... folders) {
+            // If a folder inside can't be listed, deleteRecursive throws. The exception is caught
+            // here and the rescan still runs.
+            for (File folder : folders) {
+                try {
+                    if (folder.exists()) {
+                        deleteRecursive(folder);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // Every scanner adds to the totals, so without this reset a rescan would count each
+            // file twice. Tasks run one after another, so a scan still running finishes first.
+            MediaRegistry.clearAll();
 
             // Each scanner updates only its own totals, so the order changes no result. scanVideos
             // also decodes a thumbnail for every file.
@@ -97,6 +111,7 @@ String documentsDir = "";
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            initialized = true;
            // Whole MB by integer division, so 2047 KB shows as "1 MB". Each subtitle is written in
            // MB first, and the blocks below overwrite it in KB when the total is under 1024 KB, so
            // they must stay after these lines.
@@ -148,9 +163,6 @@ String documentsDir = "";
                 videofile.renameTo(nomediafile1);
                 audiofile.renameTo(nomediafile2);
                 progressDialog = ProgressDialogHelper.show(progressDialog,getActivity());
-                // Must run before doInBackground. Every scanner adds to the totals, so without
-                // this reset a rescan would count each file twice.
-                MediaRegistry.clearAll();
         }
     }
 
@@ -254,7 +266,6 @@ String documentsDir = "";
                 documentsSubtitle.setText("Files: " + MediaRegistry.documentCount + " / " + MediaRegistry.documentSizeKb + " KB");
             Log.e("first", "first if "+initialized);
         }else{
-            initialized = true;
             Log.e("first", "first else "+initialized);
             // A new task is created each time because an AsyncTask instance can be executed only
             // once.
@@ -318,16 +329,7 @@ String documentsDir = "";
                         // afterwards rebuilds every total from zero, not only the wallpaper one.
                         String path = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WallPaper";
                         File file = new File(path);
-                        // If a folder inside can't be listed, deleteRecursive throws. The
-                        // exception is caught here and the rescan still runs.
-                        try {
-                            if (file.exists()) {
-                                deleteRecursive(file);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        new ScanTask().execute();
+                        new ScanTask().execute(file);
                         dialog.dismiss();
                     }
                 });
@@ -353,14 +355,7 @@ String documentsDir = "";
                         // Voice Notes folder.
                         String path = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Voice Notes";
                         File file = new File(path);
-                        try {
-                            if (file.exists()) {
-                                deleteRecursive(file);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        new ScanTask().execute();
+                        new ScanTask().execute(file);
                         dialog.dismiss();
                     }
                 });
@@ -387,14 +382,7 @@ String documentsDir = "";
                         // under it.
                         String path = Environment.getExternalStorageDirectory() + "/WhatsApp/Databases";
                         File file = new File(path);
-                        try {
-                            if (file.exists()) {
-                                deleteRecursive(file);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        new ScanTask().execute();
+                        new ScanTask().execute(file);
                         dialog.dismiss();
                     }
                 });

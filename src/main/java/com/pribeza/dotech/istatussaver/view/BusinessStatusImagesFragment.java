@@ -79,13 +79,14 @@ public class BusinessStatusImagesFragment extends Fragment {
                     alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Each copy is attempted on its own. An IOException is printed and the
-                            // remaining positions are still copied.
+                            // Each copy is attempted on its own. An IOException is printed and told,
+                            // and the remaining positions are still copied.
                             for (int i = 0; i < selectedPositions.size(); i++) {
                                 try {
                                     adapter.copyToGallery(waStatusDir,savedDir,selectedPositions.get(i));
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getContext(), "Image not saved", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -191,7 +192,7 @@ public class BusinessStatusImagesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         getActivity().getApplicationContext();
-        // Created here so loadStatuses has a list to append to.
+        // Created here so loadStatuses has a list to fill; it empties the list first.
         statusItems = new ArrayList();
         super.onCreate(savedInstanceState);
     }
@@ -203,6 +204,7 @@ public class BusinessStatusImagesFragment extends Fragment {
     }
 
     public void loadStatuses() {
+        statusItems.clear();
         try {
             // Without mounted storage, statusesDirectory stays unassigned on the first call.
             // isDirectory then throws, and the outer catch leaves the list empty.

@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
@@ -135,18 +136,17 @@ public class Display_Images extends AppCompatActivity {
                         new File(destinationFile, fname), imgPosition);
 
         } else {
-            Toast.makeText(this, "Image Saved", Toast.LENGTH_SHORT).show();
-
-            InputStream inputStream = new FileInputStream(sourceFile);
-            OutputStream outputStream = new FileOutputStream(destinationFile);
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+            // Copies in 1 KB chunks until read returns -1 at end of stream. Both streams are
+            // closed even when the copy throws.
+            try (InputStream inputStream = new FileInputStream(sourceFile);
+                 OutputStream outputStream = new FileOutputStream(destinationFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-            inputStream.close();
-            outputStream.close();
+            Toast.makeText(this, "Image Saved", Toast.LENGTH_SHORT).show();
             // Runs after both streams are closed, so the target is complete by then.
             AdManager.scanMediaFile(this, destinationFile);
 
@@ -288,17 +288,18 @@ public class Display_Images extends AppCompatActivity {
                 if (id == R.id.ac_down) {
                     try {
                         Log.e("Check Path", "" + new File(imagePaths.get(currentPosition)));
-                        // Saves the file at currentPosition. Failures are only logged.
+                        // Saves the file at currentPosition. A failure is logged and told.
                         copyImage(statusDirectory, saveDirectory, currentPosition);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
                     }
                 } else if (id == R.id.action_share) {
                     try {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/*");
                         sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePaths.get(currentPosition))));
+                        sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Collections.singletonList(Uri.fromFile(new File(imagePaths.get(currentPosition))))));
                         sendIntent.putExtra(Intent.EXTRA_TEXT, "\n" + getString(R.string.share_msg) + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n");
 
                         startActivity(Intent.createChooser(sendIntent, "Share image using"));

@@ -285,6 +285,7 @@ public class SavedVideosFragment extends Fragment {
     }
 
     public void loadVideos() {
+        videos.clear();
         try {
 
             boolean sdPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -322,8 +323,7 @@ public class SavedVideosFragment extends Fragment {
                             label.setLabel(this.videoPath);
                             label.setNumber(this.videoName);
                             label.setFlagged(false);
-                            // Entries are appended, so a second run on the same list adds
-                            // duplicates.
+                            // Appended to the list that loadVideos emptied first.
                             this.videos.add(label);
                         }
                     }
@@ -361,9 +361,9 @@ public class SavedVideosFragment extends Fragment {
         refreshAdapter();
         for (int i = 0; i < selectedPositions.size(); i++) {
             // Positions index into videos, so they must match the current list. Each absolute path
-            // is parsed into a Uri as it stands.
+            // becomes a file:// Uri.
             File fileWithinMyDir = new File(videos.get(selectedPositions.get(i)).getLabel());
-            imageUris.add(Uri.parse(fileWithinMyDir.toString()));
+            imageUris.add(Uri.fromFile(fileWithinMyDir));
         }
         try {
             Intent intent = new Intent();

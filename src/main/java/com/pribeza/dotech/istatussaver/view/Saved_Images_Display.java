@@ -21,6 +21,7 @@ import com.pribeza.dotech.istatussaver.util.AdManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
@@ -217,7 +218,7 @@ public class Saved_Images_Display extends AppCompatActivity {
                         sendIntent.setType("image/*");
                         sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         // Shares the file at the current page index.
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePaths.get(currentPosition))));
+                        sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Collections.singletonList(Uri.fromFile(new File(imagePaths.get(currentPosition))))));
                         sendIntent.putExtra(Intent.EXTRA_TEXT, "\n" + getString(R.string.share_msg) + "\n\n" +
                                 "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n");
                         startActivity(Intent.createChooser(sendIntent, "Share image using"));

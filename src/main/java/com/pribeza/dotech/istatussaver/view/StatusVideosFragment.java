@@ -81,12 +81,13 @@ public class StatusVideosFragment extends Fragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Each position is saved on its own. An IOException on one is printed
-                            // and the loop goes on with the rest.
+                            // and told, and the loop goes on with the rest.
                             for (int i = 0; i < selectedPositions.size(); i++) {
                                 try {
                                     adapter.saveVideo(waStatusDir,savedDir,selectedPositions.get(i));
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getContext(), "Video not saved", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -198,8 +199,8 @@ public class StatusVideosFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         getActivity().getApplicationContext();
-        // loadStatuses appends to this list, so it must exist first. Loading twice into the same
-        // list would duplicate every entry.
+        // loadStatuses fills this list, so it must exist first. It empties the list before each
+        // load, so a view created again lists each status once.
         statusItems = new ArrayList();
         super.onCreate(savedInstanceState);
     }
@@ -225,6 +226,7 @@ public class StatusVideosFragment extends Fragment {
     }
 
     public void loadStatuses() {
+        statusItems.clear();
         try {
             // If storage is not mounted, statusDir is never assigned on the first call.
             // isDirectory then throws, and the catch below leaves statusItems empty.

@@ -218,6 +218,7 @@ public class TodayImagesFragment extends Fragment implements GalleryAdapter.Item
     }
 
     public void loadImages() {
+        images.clear();
         try {
             boolean sdPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (sdPresent) {
@@ -254,8 +255,7 @@ public class TodayImagesFragment extends Fragment implements GalleryAdapter.Item
                             messageItem.setLabel(filePath);
                             messageItem.setNumber(fileName);
                             messageItem.setFlagged(false);
-                            // Entries are appended, so images gets duplicates if this runs again
-                            // on the same list.
+                            // Appended to the list that loadImages emptied first.
                             this.images.add(messageItem);
                         }
                     }

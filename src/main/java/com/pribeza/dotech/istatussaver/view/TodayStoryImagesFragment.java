@@ -112,13 +112,14 @@ public class TodayStoryImagesFragment extends Fragment {
                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
-                            // An IOException on one file is only printed, and the loop goes on
-                            // with the remaining positions.
+                            // An IOException on one file is printed and told, and the loop goes
+                            // on with the remaining positions.
                             for(int i=0;i<selectedPositions.size();i++){
                                 try {
                                     statusAdapter.copyToGallery(statusesFolder,saveDir,selectedPositions.get(i));
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getContext(), "Image not saved", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -200,8 +201,8 @@ public class TodayStoryImagesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         this.getActivity().getApplicationContext();
-        // Created once per fragment. loadStatuses only appends, so every call adds items again
-        // without clearing.
+        // Created once per fragment. loadStatuses empties it first, so a view created again lists
+        // each status once.
         statusItems=new ArrayList<>();
         super.onCreate(savedInstanceState);
     }
@@ -214,6 +215,7 @@ public class TodayStoryImagesFragment extends Fragment {
     }
 
     public void loadStatuses() {
+        statusItems.clear();
         try {
             boolean isSDPresent = Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED);

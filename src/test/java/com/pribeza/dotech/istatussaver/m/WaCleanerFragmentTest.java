@@ -2,11 +2,13 @@ package com.pribeza.dotech.istatussaver.m;
 
 import static com.pribeza.dotech.istatussaver.TestSupport.answerDialog;
 import static com.pribeza.dotech.istatussaver.TestSupport.file;
+import static com.pribeza.dotech.istatussaver.TestSupport.idle;
 import static com.pribeza.dotech.istatussaver.TestSupport.section;
 import static com.pribeza.dotech.istatussaver.TestSupport.startMain;
 import static com.pribeza.dotech.istatussaver.TestSupport.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaCleanerFragmentTest {
@@ -94,6 +98,34 @@ public class WaCleanerFragmentTest {
             assertEquals(galleries[i].getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aScanRunningWhenTheCleanerOpensAgainEndsOnTheNewScreenAndDeletesRunBehindTheScreen() throws Exception {
+        sized(MEDIA + "WhatsApp Images", "a.jpg", 2048);
+        sized(MEDIA + "WallPaper", "a.jpeg", 1024);
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        MainActivity main = startMain();
+        section(main, R.id.nav_wa_cleaner);
+        section(main, R.id.nav_wa_cleaner);
+        runAll(queued);
+        assertEquals("Files: 1 / 2 KB", subtitle(main, R.id.whatsapp_images_sub_title_text));
+
+        main.findViewById(R.id.whatsapp_wallpaper).performClick();
+        answerDialog(true);
+        assertTrue(storage(MEDIA + "WallPaper").exists());
+        runAll(queued);
+        assertFalse(storage(MEDIA + "WallPaper").exists());
+        assertEquals("Files: 0 / 0 KB", subtitle(main, R.id.whatsapp_wallpaper_sub_title_text));
+        assertEquals("Files: 1 / 2 KB", subtitle(main, R.id.whatsapp_images_sub_title_text));
+    }
+
+    private static void runAll(List<Runnable> queued) {
+        while (!queued.isEmpty()) {
+            queued.remove(0).run();
+        }
+        idle();
     }
 
     @Test

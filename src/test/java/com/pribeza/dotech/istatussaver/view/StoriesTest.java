@@ -8,6 +8,7 @@ import static com.pribeza.dotech.istatussaver.TestSupport.idle;
 import static com.pribeza.dotech.istatussaver.TestSupport.labels;
 import static com.pribeza.dotech.istatussaver.TestSupport.longPress;
 import static com.pribeza.dotech.istatussaver.TestSupport.page;
+import static com.pribeza.dotech.istatussaver.TestSupport.reattached;
 import static com.pribeza.dotech.istatussaver.TestSupport.section;
 import static com.pribeza.dotech.istatussaver.TestSupport.started;
 import static com.pribeza.dotech.istatussaver.TestSupport.startMain;
@@ -58,6 +59,7 @@ public class StoriesTest {
         StatusVideosFragment videos = (StatusVideosFragment) page(
                 main.getSupportFragmentManager().findFragmentById(R.id.frame_container), 1);
         assertEquals(Arrays.asList("new.mp4", "old.mp4"), labels(videos.adapter.items));
+        assertEquals(Arrays.asList("new.mp4", "old.mp4"), labels(((StatusVideosFragment) reattached(videos)).adapter.items));
 
         longPress(videos.recyclerView, 0);
         tap(videos.recyclerView, 1);
@@ -66,7 +68,7 @@ public class StoriesTest {
         Intent share = started(main);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertEquals("video/*", share.getType());
-        assertEquals(Arrays.asList(Uri.parse(recent.getPath()), Uri.parse(old.getPath())),
+        assertEquals(Arrays.asList(Uri.fromFile(recent), Uri.fromFile(old)),
                 share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
         videos.actionMode.getMenu().performIdentifierAction(R.id.action_download, 0);
@@ -106,7 +108,7 @@ public class StoriesTest {
         shadowOf(viewer).clickMenuItem(R.id.action_share);
         Intent share = started(viewer);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals(Uri.fromFile(b), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Arrays.asList(Uri.fromFile(b)), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -127,6 +129,7 @@ public class StoriesTest {
         assertEquals("WABusiness Stories", MainActivity.headerText.getText().toString());
         BusinessStatusImagesFragment images = (BusinessStatusImagesFragment) page(tabs, 0);
         assertEquals(Arrays.asList("new.jpg", "old.png"), labels(images.adapter.items));
+        assertEquals(Arrays.asList("new.jpg", "old.png"), labels(((BusinessStatusImagesFragment) reattached(images)).adapter.items));
         TodayStoriesFragment videos = (TodayStoriesFragment) page(tabs, 1);
         assertEquals(Arrays.asList("b.mp4", "a.mp4"), labels(videos.adapter.items));
 
@@ -150,13 +153,15 @@ public class StoriesTest {
         MainActivity main = startMain();
         TodayImagesFragment saved = (TodayImagesFragment) page(section(main, R.id.nav_saved), 0);
         assertEquals(Arrays.asList("a.jpg", "b.png", "c.jpg", "g.gif", "d.jpg"), labels(saved.imageAdapter.items));
+        assertEquals(Arrays.asList("a.jpg", "b.png", "c.jpg", "g.gif", "d.jpg"),
+                labels(((TodayImagesFragment) reattached(saved)).imageAdapter.items));
 
         // 2 is chosen after 0, so it must shift down once 0 is gone
         longPress(saved.recyclerView, 0);
         tap(saved.recyclerView, 2);
         assertEquals("2 Selected", TodayImagesFragment.selectionMode.getTitle().toString());
         TodayImagesFragment.selectionMode.getMenu().performIdentifierAction(R.id.action_share, 0);
-        assertEquals(Arrays.asList(Uri.parse(a.getPath()), Uri.parse(c.getPath())),
+        assertEquals(Arrays.asList(Uri.fromFile(a), Uri.fromFile(c)),
                 started(main).getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         TodayImagesFragment.selectionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
         answerDialog(true);
@@ -168,7 +173,7 @@ public class StoriesTest {
         Saved_Images_Display viewer = next(main);
         assertEquals("3/3", viewer.getSupportActionBar().getSubtitle().toString());
         shadowOf(viewer).clickMenuItem(R.id.action_share);
-        assertEquals(Uri.fromFile(d), started(viewer).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Arrays.asList(Uri.fromFile(d)), started(viewer).getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -182,6 +187,7 @@ public class StoriesTest {
         MainActivity main = startMain();
         SavedVideosFragment saved = (SavedVideosFragment) page(section(main, R.id.nav_saved), 1);
         assertEquals(Arrays.asList("x.mp4", "y.mp4", "z.mp4"), labels(saved.videoAdapter.items));
+        assertEquals(Arrays.asList("x.mp4", "y.mp4", "z.mp4"), labels(((SavedVideosFragment) reattached(saved)).videoAdapter.items));
 
         thumbnail(saved.recyclerView, 1);
         assertEquals(y.getPath(), played(main));
@@ -191,7 +197,7 @@ public class StoriesTest {
         SavedVideosFragment.selectionMode.getMenu().performIdentifierAction(R.id.action_share, 0);
         Intent share = started(main);
         assertEquals("video/*", share.getType());
-        assertEquals(Arrays.asList(Uri.parse(z.getPath()), Uri.parse(x.getPath())),
+        assertEquals(Arrays.asList(Uri.fromFile(z), Uri.fromFile(x)),
                 share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         SavedVideosFragment.selectionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
         answerDialog(true);

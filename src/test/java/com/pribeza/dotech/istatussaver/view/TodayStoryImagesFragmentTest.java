@@ -7,6 +7,7 @@ import static com.pribeza.dotech.istatussaver.TestSupport.file;
 import static com.pribeza.dotech.istatussaver.TestSupport.labels;
 import static com.pribeza.dotech.istatussaver.TestSupport.longPress;
 import static com.pribeza.dotech.istatussaver.TestSupport.page;
+import static com.pribeza.dotech.istatussaver.TestSupport.reattached;
 import static com.pribeza.dotech.istatussaver.TestSupport.started;
 import static com.pribeza.dotech.istatussaver.TestSupport.startMain;
 import static com.pribeza.dotech.istatussaver.TestSupport.storage;
@@ -46,6 +47,8 @@ public class TodayStoryImagesFragmentTest {
         RecyclerView grid = page(tabs, 0).getView().findViewById(R.id.todays_images);
         assertEquals("WA Stories", MainActivity.headerText.getText().toString());
         assertEquals(Arrays.asList("new.png", "old.jpg"), labels(((GalleryAdapter) grid.getAdapter()).items));
+        grid = reattached(page(tabs, 0)).getView().findViewById(R.id.todays_images);
+        assertEquals(Arrays.asList("new.png", "old.jpg"), labels(((GalleryAdapter) grid.getAdapter()).items));
 
         longPress(grid, 0);
         assertEquals("1 Selected", TodayStoryImagesFragment.actionMode.getTitle().toString());
@@ -55,7 +58,7 @@ public class TodayStoryImagesFragmentTest {
         Intent share = started(main);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(Arrays.asList(Uri.parse(recent.getPath()), Uri.parse(old.getPath())), streams);
+        assertEquals(Arrays.asList(Uri.fromFile(recent), Uri.fromFile(old)), streams);
 
         longPress(grid, 1);
         assertEquals("1 Selected", TodayStoryImagesFragment.actionMode.getTitle().toString());

@@ -106,7 +106,7 @@ public class GalleryDisplayImages extends AppCompatActivity {
 
         if (waImagesDir.isDirectory()) {
             File[] listFiles = waImagesDir.listFiles();
-            if (listFiles.length > 0) {
+            if (listFiles != null && listFiles.length > 0) {
                 // sort the folder by modification time, newest first
                 Arrays.sort(listFiles, new Comparator<File>() {
                     @Override
@@ -263,21 +263,18 @@ public class GalleryDisplayImages extends AppCompatActivity {
 
         } else {
 
+            // Copies in 1024-byte chunks until read reports end of stream, closing both streams
+            // even when the copy throws. Only a finished copy is reported as saved.
+            try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
+            }
             Toast.makeText(this,
                     "Image Saved to Saved Statuses",
                     Toast.LENGTH_SHORT).show();
-            InputStream in = new FileInputStream(src);
-
-            OutputStream out = new FileOutputStream(dst);
-
-            // Copies in 1024-byte chunks until read reports end of stream.
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            out.close();
         }
     }
     @Override

@@ -25,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class Gallery_Audio_ActivityTest {
@@ -84,12 +86,20 @@ public class Gallery_Audio_ActivityTest {
         assertNull(VideoAdapter.mediaPlayer);
         assertEquals(R.drawable.ic_play, icon(grid, 1));
 
+        // A track played to its end starts again on the next tap
+        play(grid, 0);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(R.drawable.ic_play, icon(grid, 0));
+        play(grid, 0);
+        assertTrue(VideoAdapter.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_pause, icon(grid, 0));
+
         longPress(grid, 0);
         tap(grid, 1);
         Gallery_Audio_Activity.actionMode.getMenu().performIdentifierAction(R.id.action_share, 0);
         Intent share = started(gallery);
         assertEquals("audio/*", share.getType());
-        assertEquals(Arrays.asList(Uri.parse(recent.getPath()), Uri.parse(old.getPath())),
+        assertEquals(Arrays.asList(Uri.fromFile(recent), Uri.fromFile(old)),
                 share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,6 +53,13 @@ public class Gallery_AcivityTest {
         saved.delete();
         shadowOf(viewer).clickMenuItem(R.id.ac_down);
         assertEquals("middle", new String(Files.readAllBytes(saved.toPath())));
+        // A copy that can't be written is not told as saved
+        saved.delete();
+        saved.mkdirs();
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(viewer).clickMenuItem(R.id.ac_down);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        saved.delete();
 
         shadowOf(viewer).clickMenuItem(R.id.action_share);
         Intent share = started(viewer);

@@ -58,7 +58,7 @@ public class Gallery_Video_ActivityTest {
         actionMode.getMenu().performIdentifierAction(R.id.action_share, 0);
         Intent share = started(gallery);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals(Arrays.asList(Uri.parse(recent.getPath()), Uri.parse(old.getPath())),
+        assertEquals(Arrays.asList(Uri.fromFile(recent), Uri.fromFile(old)),
                 share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
         actionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
