@@ -4,11 +4,13 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.internal.ads_identifier.zza;
+
 /**
  * A Binder proxy in which each method sends one transaction code. Reply parcels are recycled after
  * reading and must not be used afterwards.
  */
-public final class f extends a implements d_2 {
+public final class f extends zza implements d_2 {
     f(IBinder binder) {
         super(binder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
     }
@@ -16,7 +18,7 @@ public final class f extends a implements d_2 {
     @Override
     public final String B0() throws RemoteException {
         // Transaction 1 returns a single string in the reply.
-        Parcel reply = d2(1, N1());
+        Parcel reply = transactAndReadException(1, obtainAndWriteInterfaceToken());
         String readString = reply.readString();
         reply.recycle();
         return readString;
@@ -24,7 +26,7 @@ public final class f extends a implements d_2 {
 
     @Override
     public final boolean W() throws RemoteException {
-        Parcel reply = d2(6, N1());
+        Parcel reply = transactAndReadException(6, obtainAndWriteInterfaceToken());
         boolean result = c_2.b(reply);
         reply.recycle();
         return result;
@@ -32,10 +34,10 @@ public final class f extends a implements d_2 {
 
     @Override
     public final boolean t5(boolean z) throws RemoteException {
-        Parcel data = N1();
+        Parcel data = obtainAndWriteInterfaceToken();
         c_2.a(data, z);
         // This uses transaction code 2, with the flag written before sending.
-        Parcel reply = d2(2, data);
+        Parcel reply = transactAndReadException(2, data);
         boolean result = c_2.b(reply);
         reply.recycle();
         return result;
