@@ -397,8 +397,7 @@ public class VideoAdapter extends RecyclerView.Adapter
             sb.append(this.context.getPackageName());
             sb.append("\n\n");
             intent.putExtra("android.intent.extra.TEXT", sb.toString());
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.context.startActivity(Intent.createChooser(intent, "Share Images...."));
         } catch (Exception e) {
             e.printStackTrace();
@@ -424,7 +423,7 @@ public class VideoAdapter extends RecyclerView.Adapter
             sb.append(this.context.getPackageName());
             sb.append("\n\n");
             intent.putExtra("android.intent.extra.TEXT", sb.toString());
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.context.startActivity(Intent.createChooser(intent, "Share Images...."));
         } catch (Exception e) {
             e.printStackTrace();

@@ -141,8 +141,7 @@ public class DeletedMsgFragment extends Fragment {
 
     public void setupRecyclerView(){
         recyclerView.setHasFixedSize(true);
-        // 1 is the vertical orientation constant.
-        dividerDecoration=new DividerItemDecoration(getActivity(),1);
+        dividerDecoration=new DividerItemDecoration(getActivity(),DividerItemDecoration.VERTICAL);
         dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.item_divider));
         recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

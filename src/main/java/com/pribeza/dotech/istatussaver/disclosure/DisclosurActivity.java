@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,14 +37,13 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
     TextView userAgreementView;
 
     /**
-     * Adds str to list only on API 23+ when the permission is not granted (0 is
-     * PERMISSION_GRANTED). Below 23 nothing is added, because permissions are granted at install
+     * Adds str to list only on API 23+ when the permission is not granted. Below 23 nothing is added, because permissions are granted at install
      * time. Returns false when the user denied it before, so its label is explained first.
      */
     private boolean collectMissingPermission(List<String> list, String str) {
         List<String> list2 = list;
         String str2 = str;
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(str2) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(str2) != PackageManager.PERMISSION_GRANTED) {
             list2.add(str2);
             if (shouldShowRequestPermissionRationale(str2)) {
                 return false;
@@ -79,7 +79,7 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
                 }
                 showPermissionDialog(str, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Code 124 must match the branch in onRequestPermissionsResult.
                             DisclosurActivity.this.requestPermissions((String[]) arrayList2.toArray(new String[arrayList2.size()]), 124);
                         } else {
@@ -89,7 +89,7 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
                 });
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions((String[]) arrayList2.toArray(new String[arrayList2.size()]), 124);
                 return;
             }
@@ -122,8 +122,7 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
 
     public void openUrl(String str) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
@@ -152,7 +151,7 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
                 str = privacyUrl;
             }
             openUrl(str);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions();
         } else {
             openMainActivity();
@@ -173,7 +172,7 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         if (i == 23) {
             // An empty result array, as when the request is cancelled, counts as denied.
-            Toast.makeText(this, iArr.length > 0 && iArr[0] == 0 ? "Permission granted" : "Permission Needed To Run The App", 1).show();
+            Toast.makeText(this, iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED ? "Permission granted" : "Permission Needed To Run The App", Toast.LENGTH_LONG).show();
         }
         if (i == 124) {
             // Every required permission starts at 0 (granted), because checkPermissions only
@@ -191,7 +190,7 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
                 openMainActivity();
                 return;
             }
-            Toast.makeText(this, "Some Permission is Denied", 0).show();
+            Toast.makeText(this, "Some Permission is Denied", Toast.LENGTH_SHORT).show();
             // After 3000 ms this opens this app's system settings page. finish() runs right after
             // the launch, so this activity does not stay to receive that result.
             new Handler().postDelayed(new Runnable() {
