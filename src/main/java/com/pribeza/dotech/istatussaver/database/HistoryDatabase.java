@@ -37,13 +37,13 @@ public class HistoryDatabase extends SQLiteOpenHelper {
      * No existence check is made and PACKAGE_NAME has no UNIQUE constraint, so the same package
      * can be inserted more than once.
      */
-    public void addToBlockList(String str) {
+    public void addToBlockList(String packageName) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         writableDatabase.beginTransaction();
-        ContentValues obj = new ContentValues();
-        obj.put("PACKAGE_NAME", str);
+        ContentValues values = new ContentValues();
+        values.put("PACKAGE_NAME", packageName);
         try {
-            writableDatabase.insert("APP_BLOCK_LIST_TABLE", null, obj);
+            writableDatabase.insert("APP_BLOCK_LIST_TABLE", null, values);
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,11 +57,11 @@ public class HistoryDatabase extends SQLiteOpenHelper {
      * True when at least one row has this package name. String.valueOf turns a null argument into
      * the text "null".
      */
-    public boolean isBlocked(String str) {
+    public boolean isBlocked(String packageName) {
         SQLiteDatabase writableDatabase = null;
         try {
             writableDatabase = getWritableDatabase();
-            Cursor rawQuery = writableDatabase.rawQuery("SELECT * FROM APP_BLOCK_LIST_TABLE WHERE PACKAGE_NAME = ?", new String[]{String.valueOf(str)});
+            Cursor rawQuery = writableDatabase.rawQuery("SELECT * FROM APP_BLOCK_LIST_TABLE WHERE PACKAGE_NAME = ?", new String[]{String.valueOf(packageName)});
             if (rawQuery.getCount() > 0) {
                 rawQuery.close();
                 writableDatabase.close();
@@ -101,42 +101,42 @@ public class HistoryDatabase extends SQLiteOpenHelper {
      * Returns the number of rows removed: 1 for an existing ID, 0 for none, -1 when the delete
      * threw.
      */
-    public int deleteById(int i) {
-        int i2 = -1;
+    public int deleteById(int id) {
+        int deleted = -1;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         writableDatabase.beginTransaction();
         try {
-            i2 = writableDatabase.delete("APP_NOTIFICATION_HISTORY_TABLE", "ID = ?", new String[]{String.valueOf(i)});
+            deleted = writableDatabase.delete("APP_NOTIFICATION_HISTORY_TABLE", "ID = ?", new String[]{String.valueOf(id)});
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            i2 = -1;
+            deleted = -1;
         } finally {
             writableDatabase.endTransaction();
             writableDatabase.close();
         }
-        return i2;
+        return deleted;
     }
 
     /**
-     * Keeps only rows whose RECEIVED_TIME1 lies between i days ago and today, inclusive, as
+     * Keeps only rows whose RECEIVED_TIME1 lies between days ago and today, inclusive, as
      * yyyy-MM-dd text. Rows dated after today are also deleted.
      */
-    public long deleteOlderThan(int i) {
+    public long deleteOlderThan(int days) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        Calendar instance = Calendar.getInstance();
-        // The cast to long before multiplying avoids int overflow. For i = 7 this is 7 * 24 *
+        Calendar calendar = Calendar.getInstance();
+        // The cast to long before multiplying avoids int overflow. For 7 days this is 7 * 24 *
         // 3,600,000 = 604,800,000 ms.
-        long timeInMillis = instance.getTimeInMillis() - ((long) i * 24 * 3600000);
-        String format = simpleDateFormat.format(instance.getTime());
+        long timeInMillis = calendar.getTimeInMillis() - ((long) days * 24 * 3600000);
+        String today = simpleDateFormat.format(calendar.getTime());
         // DateFormat.format(Object) takes a Number as epoch milliseconds.
-        String format2 = simpleDateFormat.format(Long.valueOf(timeInMillis));
+        String oldest = simpleDateFormat.format(timeInMillis);
         writableDatabase.beginTransaction();
-        int i2 = 0;
+        int deleted = 0;
         try {
-            writableDatabase.execSQL("DELETE FROM APP_NOTIFICATION_HISTORY_TABLE WHERE RECEIVED_TIME1 not between '" + format2 + "' and '" + format + "'");
-            i2 = (int) DatabaseUtils.longForQuery(writableDatabase, "SELECT changes()", null);
+            writableDatabase.execSQL("DELETE FROM APP_NOTIFICATION_HISTORY_TABLE WHERE RECEIVED_TIME1 not between '" + oldest + "' and '" + today + "'");
+            deleted = (int) DatabaseUtils.longForQuery(writableDatabase, "SELECT changes()", null);
             writableDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -144,7 +144,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
             writableDatabase.endTransaction();
             writableDatabase.close();
         }
-        return (long) i2;
+        return deleted;
     }
 
     /**
@@ -165,12 +165,12 @@ public class HistoryDatabase extends SQLiteOpenHelper {
      * PACKAGE_NAME, TITLE, MESSAGE, RECEIVED_TIME. Returns an empty list when nothing matches or
      * the query throws.
      */
-    public ArrayList<FileItem> getHistoryForPackage(String str) {
+    public ArrayList<FileItem> getHistoryForPackage(String packageName) {
         Cursor cursor = null;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         writableDatabase.beginTransaction();
         try {
-            cursor = writableDatabase.rawQuery("SELECT * FROM APP_NOTIFICATION_HISTORY_TABLE WHERE PACKAGE_NAME = ?", new String[]{String.valueOf(str)});
+            cursor = writableDatabase.rawQuery("SELECT * FROM APP_NOTIFICATION_HISTORY_TABLE WHERE PACKAGE_NAME = ?", new String[]{String.valueOf(packageName)});
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,8 +192,8 @@ public class HistoryDatabase extends SQLiteOpenHelper {
                         arrayList.add(fileItem);
                     } while (cursor.moveToNext());
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -219,27 +219,27 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         contentValues.put("PACKAGE_NAME", fileItem.getMimeType());
         contentValues.put("TITLE", fileItem.getDisplayName());
         contentValues.put("MESSAGE", fileItem.getFilePath());
-        contentValues.put("RECEIVED_TIME", Long.valueOf(fileItem.getDateModified()));
+        contentValues.put("RECEIVED_TIME", fileItem.getDateModified());
         // RECEIVED_TIME1 is the day of saving, not derived from dateModified, and it is the column
         // deleteOlderThan filters on.
         contentValues.put("RECEIVED_TIME1", getTodayDate());
         // The result is the new row ID, or -1 from insert on failure. It stays 0 if an exception
         // is thrown before insert returns.
-        long j = 0;
+        long rowId = 0;
         try {
             writableDatabase.beginTransaction();
-            j = writableDatabase.insert("APP_NOTIFICATION_HISTORY_TABLE", null, contentValues);
+            rowId = writableDatabase.insert("APP_NOTIFICATION_HISTORY_TABLE", null, contentValues);
             writableDatabase.setTransactionSuccessful();
             writableDatabase.endTransaction();
             writableDatabase.close();
-            return j;
+            return rowId;
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable th) {
         }
         writableDatabase.endTransaction();
         writableDatabase.close();
-        return j;
+        return rowId;
     }
 
     /**
@@ -247,7 +247,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
      * deleted IDs from being reused.
      */
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("CREATE TABLE ");
         stringBuilder.append("IF NOT EXISTS ");
@@ -268,7 +268,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         stringBuilder.append("RECEIVED_TIME1");
         stringBuilder.append(" DATE");
         stringBuilder.append(");");
-        sQLiteDatabase.execSQL(stringBuilder.toString());
+        db.execSQL(stringBuilder.toString());
         stringBuilder = new StringBuilder();
         stringBuilder.append("CREATE TABLE ");
         stringBuilder.append("IF NOT EXISTS ");
@@ -279,13 +279,13 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         stringBuilder.append("PACKAGE_NAME");
         stringBuilder.append(" TEXT");
         stringBuilder.append(");");
-        sQLiteDatabase.execSQL(stringBuilder.toString());
+        db.execSQL(stringBuilder.toString());
     }
 
     /**
      * Empty, so raising the version in the constructor changes no schema.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

@@ -37,15 +37,14 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
     TextView userAgreementView;
 
     /**
-     * Adds str to list only on API 23+ when the permission is not granted. Below 23 nothing is added, because permissions are granted at install
-     * time. Returns false when the user denied it before, so its label is explained first.
+     * Adds permission to missing only on API 23+ when it is not granted. Below 23 nothing is
+     * added, because permissions are granted at install time. Returns false when the user denied
+     * it before, so its label is explained first.
      */
-    private boolean collectMissingPermission(List<String> list, String str) {
-        List<String> list2 = list;
-        String str2 = str;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(str2) != PackageManager.PERMISSION_GRANTED) {
-            list2.add(str2);
-            if (shouldShowRequestPermissionRationale(str2)) {
+    private boolean collectMissingPermission(List<String> missing, String permission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            missing.add(permission);
+            if (shouldShowRequestPermissionRationale(permission)) {
                 return false;
             }
         }
@@ -57,31 +56,31 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
      * under code 124. If none are missing, it opens MainActivity directly.
      */
     private void checkPermissions() {
-        List arrayList = new ArrayList();
-        List arrayList2 = new ArrayList();
-        if (!collectMissingPermission(arrayList2, "android.permission.INTERNET")) {
-            arrayList.add("READ");
+        List<String> labels = new ArrayList<>();
+        List<String> missing = new ArrayList<>();
+        if (!collectMissingPermission(missing, "android.permission.INTERNET")) {
+            labels.add("READ");
         }
-        if (!collectMissingPermission(arrayList2, "android.permission.READ_EXTERNAL_STORAGE")) {
-            arrayList.add("READ");
+        if (!collectMissingPermission(missing, "android.permission.READ_EXTERNAL_STORAGE")) {
+            labels.add("READ");
         }
-        if (!collectMissingPermission(arrayList2, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            arrayList.add("WRITE");
+        if (!collectMissingPermission(missing, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            labels.add("WRITE");
         }
-        if (arrayList2.size() > 0) {
-            String str;
+        if (missing.size() > 0) {
+            String message;
             // Labels are comma-joined into one message, e.g. "You need to grant access to READ,
             // WRITE". The request is sent only after OK; Cancel leaves the user on this screen.
-            if (arrayList.size() > 0) {
-                str = "You need to grant access to " + ((String) arrayList.get(0));
-                for (int i = 1; i < arrayList.size(); i++) {
-                    str = str + ", " + ((String) arrayList.get(i));
+            if (labels.size() > 0) {
+                message = "You need to grant access to " + labels.get(0);
+                for (int i = 1; i < labels.size(); i++) {
+                    message = message + ", " + labels.get(i);
                 }
-                showPermissionDialog(str, new DialogInterface.OnClickListener() {
+                showPermissionDialog(message, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Code 124 must match the branch in onRequestPermissionsResult.
-                            DisclosurActivity.this.requestPermissions((String[]) arrayList2.toArray(new String[arrayList2.size()]), 124);
+                            DisclosurActivity.this.requestPermissions(missing.toArray(new String[missing.size()]), 124);
                         } else {
                             DisclosurActivity.this.openMainActivity();
                         }
@@ -90,7 +89,7 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions((String[]) arrayList2.toArray(new String[arrayList2.size()]), 124);
+                requestPermissions(missing.toArray(new String[missing.size()]), 124);
                 return;
             }
             openMainActivity();
@@ -99,8 +98,8 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
         openMainActivity();
     }
 
-    private void showPermissionDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).setMessage(str).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", null).create().show();
+    private void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", null).create().show();
     }
 
     public void openMainActivity() {
@@ -120,8 +119,8 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
         builder.show();
     }
 
-    public void openUrl(String str) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+    public void openUrl(String url) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
@@ -134,7 +133,7 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        String str;
+        String url;
         int id = view.getId();
         // privacyPolicy and termsOfService open their URLs, userAgreement shows the consent text,
         // and agreeAndContinue checks permissions on API 23+. Any other id does nothing.
@@ -146,11 +145,11 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
                     }
                     return;
                 }
-                str = termsUrl;
+                url = termsUrl;
             } else {
-                str = privacyUrl;
+                url = privacyUrl;
             }
-            openUrl(str);
+            openUrl(url);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions();
         } else {
@@ -169,24 +168,24 @@ public class DisclosurActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 23) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 23) {
             // An empty result array, as when the request is cancelled, counts as denied.
-            Toast.makeText(this, iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED ? "Permission granted" : "Permission Needed To Run The App", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ? "Permission granted" : "Permission Needed To Run The App", Toast.LENGTH_LONG).show();
         }
-        if (i == 124) {
-            // Every required permission starts at 0 (granted), because checkPermissions only
-            // requests the missing ones. Anything absent from strArr was already held and must not
-            // block; real results then overwrite the defaults.
-            Map hashMap = new HashMap();
-            hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
-            hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
-            hashMap.put("android.permission.INTERNET", Integer.valueOf(0));
-            for (int i2 = 0; i2 < strArr.length; i2++) {
-                hashMap.put(strArr[i2], Integer.valueOf(iArr[i2]));
+        if (requestCode == 124) {
+            // Every required permission starts as granted, because checkPermissions only
+            // requests the missing ones. Anything absent from permissions was already held and
+            // must not block; real results then overwrite the defaults.
+            Map<String, Integer> results = new HashMap<>();
+            results.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            results.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            results.put("android.permission.INTERNET", PackageManager.PERMISSION_GRANTED);
+            for (int i = 0; i < permissions.length; i++) {
+                results.put(permissions[i], grantResults[i]);
             }
             // An empty result, as when the request is cancelled, counts as denied.
-            if (iArr.length > 0 && ((Integer) hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap.get("android.permission.INTERNET")).intValue() == 0) {
+            if (grantResults.length > 0 && results.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && results.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && results.get("android.permission.INTERNET") == PackageManager.PERMISSION_GRANTED) {
                 openMainActivity();
                 return;
             }
