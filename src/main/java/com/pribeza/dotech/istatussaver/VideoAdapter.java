@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import com.pribeza.dotech.istatussaver.model.MessageItem;
 import com.pribeza.dotech.istatussaver.util.AdManager;
 import com.pribeza.dotech.istatussaver.view.Status_VideoPlayer;
@@ -59,7 +58,6 @@ public class VideoAdapter extends RecyclerView.Adapter
         this.items = items;
         this.selectedPositions = selectedPositions;
         this.viewType = viewType;
-        new SparseBooleanArray();
     }
 
     /**
@@ -82,9 +80,8 @@ public class VideoAdapter extends RecyclerView.Adapter
     @Override
     public int getItemCount() {
         // A null list counts as zero rows.
-        ArrayList<MessageItem> arrayList = this.items;
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.items != null) {
+            return this.items.size();
         }
         return 0;
     }
@@ -112,7 +109,6 @@ public class VideoAdapter extends RecyclerView.Adapter
             MessageItem msgItem = this.items.get(i);
             galleryViewHolder.fileName.setText(msgItem.getNumber());
             final String label = msgItem.getLabel();
-            msgItem.getNumber();
 
             // The selection overlay is shown only while this position is in selectedPositions.
             if (this.selectedPositions.contains(i)) {
@@ -128,7 +124,7 @@ public class VideoAdapter extends RecyclerView.Adapter
                 if (this.viewType == 24) {
                     galleryViewHolder.thumbnail.setImageResource(R.drawable.ic_audio);
                 } else {
-                    ((RequestBuilder) com.bumptech.glide.Glide.with(this.context).load(new File(label)).centerCrop()).into(galleryViewHolder.thumbnail);
+                    Glide.with(this.context).load(new File(label)).centerCrop().into(galleryViewHolder.thumbnail);
                 }
 
                 // Returning true consumes the long press, so the thumbnail's click listener does
@@ -303,7 +299,7 @@ public class VideoAdapter extends RecyclerView.Adapter
         messageItem.setLabel(this.items.get(i).getLabel());
         messageItem.setNumber(this.items.get(i).getNumber());
 
-        messageItem.setFlagged(Boolean.valueOf(true));
+        messageItem.setFlagged(true);
         this.items.set(i, messageItem);
         notifyDataSetChanged();
     }
@@ -316,44 +312,44 @@ public class VideoAdapter extends RecyclerView.Adapter
     public void saveVideo(final File source, final File target, int i) throws IOException {
         Log.e("Check Multi", "" + source);
         this.currentPath = this.items.get(i).getLabel().substring(this.items.get(i).getLabel().lastIndexOf("/") + 1);
-        String str = "";
+        String newName = "";
         // Uses contains rather than endsWith, so "a.gif.mp4" is saved as .gif.
         if (this.currentPath.contains(".gif")) {
             StringBuilder sb = new StringBuilder();
             sb.append(System.currentTimeMillis());
             sb.append(".gif");
-            str = sb.toString();
+            newName = sb.toString();
         } else if (this.currentPath.contains(".mkv")) {
             StringBuilder sb = new StringBuilder();
             sb.append(System.currentTimeMillis());
             sb.append(".mkv");
-            str = sb.toString();
+            newName = sb.toString();
         } else if (this.currentPath.contains(".avi")) {
             StringBuilder sb = new StringBuilder();
             sb.append(System.currentTimeMillis());
             sb.append(".avi");
-            str = sb.toString();
+            newName = sb.toString();
         } else if (this.currentPath.contains(".wmv")) {
             StringBuilder sb = new StringBuilder();
             sb.append(System.currentTimeMillis());
             sb.append(".wmv");
-            str = sb.toString();
+            newName = sb.toString();
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append(System.currentTimeMillis());
             sb.append(".mp4");
-            str = sb.toString();
+            newName = sb.toString();
         }
 
         // The position keeps apart the names of items saved within one millisecond.
-        str = str.replace(".", "_" + i + ".");
+        newName = newName.replace(".", "_" + i + ".");
         // For a directory source, the target directory is created and the call repeats with the
         // file inside it that has item i's name.
         if (source.isDirectory()) {
             if (!target.exists()) {
                 target.mkdirs();
             }
-            saveVideo(new File(source, this.currentPath), new File(target, str), i);
+            saveVideo(new File(source, this.currentPath), new File(target, newName), i);
             return;
         }
         // Copies 1 KB at a time until read reports end of stream. An IOException reaches the
@@ -380,16 +376,16 @@ public class VideoAdapter extends RecyclerView.Adapter
      * loop runs outside the try.
      */
     public void shareVideos() {
-        ArrayList<Uri> arrayList = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
         notifyDataSetChanged();
         for (int i = 0; i < this.selectedPositions.size(); i++) {
-            arrayList.add(Uri.fromFile(new File(this.items.get(this.selectedPositions.get(i).intValue()).getLabel())));
+            uris.add(Uri.fromFile(new File(this.items.get(this.selectedPositions.get(i)).getLabel())));
         }
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND_MULTIPLE");
             intent.setType("video/*");
-            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
             StringBuilder sb = new StringBuilder();
             sb.append("\n");
             sb.append(this.context.getString(R.string.share_msg));
@@ -406,16 +402,16 @@ public class VideoAdapter extends RecyclerView.Adapter
 
     public void shareAudio()
     {
-        ArrayList<Uri> arrayList = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
         notifyDataSetChanged();
         for (int i = 0; i < this.selectedPositions.size(); i++) {
-            arrayList.add(Uri.fromFile(new File(this.items.get(this.selectedPositions.get(i).intValue()).getLabel())));
+            uris.add(Uri.fromFile(new File(this.items.get(this.selectedPositions.get(i)).getLabel())));
         }
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND_MULTIPLE");
             intent.setType("audio/*");
-            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
             StringBuilder sb = new StringBuilder();
             sb.append("\n");
             sb.append(this.context.getString(R.string.share_msg));

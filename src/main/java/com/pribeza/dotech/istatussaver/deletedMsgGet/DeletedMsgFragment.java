@@ -145,7 +145,6 @@ public class DeletedMsgFragment extends Fragment {
         dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.item_divider));
         recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        Intent fragmentIntent=getActivity().getIntent();
         new HistoryDatabase(getActivity()).addToBlockList("com.whatsapp");
         // History for one fixed package, sorted newest first before being handed to the adapter.
         notifications=new HistoryDatabase(getActivity()).getHistoryForPackage("com.whatsapp");

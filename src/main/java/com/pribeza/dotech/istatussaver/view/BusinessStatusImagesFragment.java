@@ -37,10 +37,6 @@ import java.util.Comparator;
  */
 public class BusinessStatusImagesFragment extends Fragment {
 
-    static {
-        new ArrayList<>();
-    }
-
     LinearLayout emptyLayout;
     View rootView;
     RecyclerView recyclerView;
@@ -191,9 +187,8 @@ public class BusinessStatusImagesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        getActivity().getApplicationContext();
         // Created here so loadStatuses has a list to fill; it empties the list first.
-        statusItems = new ArrayList();
+        statusItems = new ArrayList<>();
         super.onCreate(savedInstanceState);
     }
 
@@ -217,12 +212,12 @@ public class BusinessStatusImagesFragment extends Fragment {
                 statusFiles = statusesDirectory.listFiles();
                 if (statusFiles != null) {
                     // Sorts newest first: modification times 50, 90, 70 become 90, 70, 50.
-                    Arrays.sort(statusFiles, new Comparator() {
-                        public int compare(Object o1, Object o2) {
+                    Arrays.sort(statusFiles, new Comparator<File>() {
+                        public int compare(File o1, File o2) {
 
-                            if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                            if (o1.lastModified() > o2.lastModified()) {
                                 return -1;
-                            } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                            } else if (o1.lastModified() < o2.lastModified()) {
                                 return 1;
                             } else {
                                 return 0;

@@ -256,7 +256,6 @@ public class SavedVideosFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getActivity().getApplicationContext();
         videos = new ArrayList<>();
         super.onCreate(savedInstanceState);
     }

@@ -37,10 +37,6 @@ import java.util.Comparator;
  * whose items save, share or select all of the chosen positions.
  */
 public class StatusVideosFragment extends Fragment {
-    static {
-        new ArrayList<>();
-    }
-
     LinearLayout emptyLayout;
     View rootView;
     RecyclerView recyclerView;
@@ -198,10 +194,9 @@ public class StatusVideosFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        getActivity().getApplicationContext();
         // loadStatuses fills this list, so it must exist first. It empties the list before each
         // load, so a view created again lists each status once.
-        statusItems = new ArrayList();
+        statusItems = new ArrayList<>();
         super.onCreate(savedInstanceState);
     }
 
@@ -242,11 +237,11 @@ public class StatusVideosFragment extends Fragment {
                 if (statusFiles != null) {
                     // Sorts newest first by lastModified: times 300, 100, 200 become 300, 200,
                     // 100. Equal times compare as 0.
-                    Arrays.sort(statusFiles, new Comparator() {
-                        public int compare(Object o1, Object o2) {
-                            if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    Arrays.sort(statusFiles, new Comparator<File>() {
+                        public int compare(File o1, File o2) {
+                            if (o1.lastModified() > o2.lastModified()) {
                                 return -1;
-                            } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                            } else if (o1.lastModified() < o2.lastModified()) {
                                 return 1;
                             } else {
                                 return 0;

@@ -187,7 +187,6 @@ public class TodayImagesFragment extends Fragment implements GalleryAdapter.Item
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getActivity().getApplicationContext();
         images = new ArrayList<>();
         super.onCreate(savedInstanceState);
     }

@@ -200,7 +200,6 @@ public class TodayStoryImagesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        this.getActivity().getApplicationContext();
         // Created once per fragment. loadStatuses empties it first, so a view created again lists
         // each status once.
         statusItems=new ArrayList<>();

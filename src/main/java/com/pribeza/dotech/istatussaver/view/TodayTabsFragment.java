@@ -62,7 +62,7 @@ public class TodayTabsFragment extends Fragment {
             tab.setScaleY(0.0f);
             // Each tab grows from scale 0 to full size over 450 ms, staggered by index: tab 0
             // starts at 750 ms and tab 1 at 900 ms.
-            tab.animate().scaleX(1.0f).scaleY(1.0f).setStartDelay((long) ((i * 150) + 750)).setInterpolator(new FastOutSlowInInterpolator()).setDuration(450).start();
+            tab.animate().scaleX(1.0f).scaleY(1.0f).setStartDelay((i * 150) + 750).setInterpolator(new FastOutSlowInInterpolator()).setDuration(450).start();
         }
     }
 

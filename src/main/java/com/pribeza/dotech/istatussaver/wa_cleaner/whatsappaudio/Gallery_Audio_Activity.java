@@ -333,8 +333,6 @@ public class Gallery_Audio_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        getApplicationContext();
-
         audioList = new ArrayList<>();
         // The list is filled before the views are looked up. The empty view is shown or hidden
         // below, based on the list size.

@@ -163,7 +163,6 @@ public class Gallery_Video_Activity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getApplicationContext();
         // The list must exist before loadVideos appends to it.
         videoList = new ArrayList<MessageItem>();
         loadVideos();
