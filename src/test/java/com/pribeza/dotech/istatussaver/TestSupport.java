@@ -119,18 +119,18 @@ public final class TestSupport {
     /** A WhatsApp notification as the capture stores it. */
     public static FileItem message(String title, String text, long time) {
         FileItem item = new FileItem();
-        item.setFileName("WhatsApp");
-        item.setMimeType("com.whatsapp");
-        item.setDisplayName(title);
-        item.setFilePath(text);
-        item.setDateModified(time);
+        item.setAppName("WhatsApp");
+        item.setPackageName("com.whatsapp");
+        item.setTitle(title);
+        item.setMessage(text);
+        item.setReceivedTime(time);
         return item;
     }
 
     public static List<String> titles(List<FileItem> items) {
         List<String> titles = new ArrayList<>();
         for (FileItem item : items) {
-            titles.add(item.getDisplayName());
+            titles.add(item.getTitle());
         }
         return titles;
     }

@@ -153,8 +153,8 @@ public class HistoryDatabase extends SQLiteOpenHelper {
      */
     public boolean isDuplicate(FileItem fileItem) {
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery("select MESSAGE from APP_NOTIFICATION_HISTORY_TABLE where PACKAGE_NAME = ? " + " and TITLE = ? order by RECEIVED_TIME DESC LIMIT 1", new String[]{String.valueOf(fileItem.getMimeType()), String.valueOf(fileItem.getDisplayName())});
-        boolean duplicate = rawQuery.moveToFirst() && rawQuery.getString(0).equals(fileItem.getFilePath());
+        Cursor rawQuery = readableDatabase.rawQuery("select MESSAGE from APP_NOTIFICATION_HISTORY_TABLE where PACKAGE_NAME = ? " + " and TITLE = ? order by RECEIVED_TIME DESC LIMIT 1", new String[]{String.valueOf(fileItem.getPackageName()), String.valueOf(fileItem.getTitle())});
+        boolean duplicate = rawQuery.moveToFirst() && rawQuery.getString(0).equals(fileItem.getMessage());
         rawQuery.close();
         readableDatabase.close();
         return duplicate;
@@ -183,12 +183,12 @@ public class HistoryDatabase extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     do {
                         FileItem fileItem = new FileItem();
-                        fileItem.setSortOrder(cursor.getInt(0));
-                        fileItem.setFileName(cursor.getString(1));
-                        fileItem.setMimeType(cursor.getString(2));
-                        fileItem.setDisplayName(cursor.getString(3));
-                        fileItem.setFilePath(cursor.getString(4));
-                        fileItem.setDateModified(cursor.getLong(5));
+                        fileItem.setId(cursor.getInt(0));
+                        fileItem.setAppName(cursor.getString(1));
+                        fileItem.setPackageName(cursor.getString(2));
+                        fileItem.setTitle(cursor.getString(3));
+                        fileItem.setMessage(cursor.getString(4));
+                        fileItem.setReceivedTime(cursor.getLong(5));
                         arrayList.add(fileItem);
                     } while (cursor.moveToNext());
                 }
@@ -209,17 +209,16 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * FileItem fields map to columns: fileName to APP_NAME, mimeType to PACKAGE_NAME, displayName
-     * to TITLE, filePath to MESSAGE, dateModified to RECEIVED_TIME.
+     * FileItem fields map to the columns of the same name.
      */
     public long saveNotification(Context context, FileItem fileItem) {
         ContentValues contentValues = new ContentValues();
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        contentValues.put("APP_NAME", fileItem.getFileName());
-        contentValues.put("PACKAGE_NAME", fileItem.getMimeType());
-        contentValues.put("TITLE", fileItem.getDisplayName());
-        contentValues.put("MESSAGE", fileItem.getFilePath());
-        contentValues.put("RECEIVED_TIME", fileItem.getDateModified());
+        contentValues.put("APP_NAME", fileItem.getAppName());
+        contentValues.put("PACKAGE_NAME", fileItem.getPackageName());
+        contentValues.put("TITLE", fileItem.getTitle());
+        contentValues.put("MESSAGE", fileItem.getMessage());
+        contentValues.put("RECEIVED_TIME", fileItem.getReceivedTime());
         // RECEIVED_TIME1 is the day of saving, not derived from dateModified, and it is the column
         // deleteOlderThan filters on.
         contentValues.put("RECEIVED_TIME1", getTodayDate());

@@ -123,8 +123,8 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                        // AdManager holds one native ad for all rows. Any previous one is passed
-                        // to a() before it is overwritten.
+                        // AdManager holds one native ad for all rows. Any previous one is
+                        // destroyed before it is overwritten.
                         if(AdManager.nativeAd != null) {
                             AdManager.nativeAd.destroy();
                         }
@@ -303,7 +303,7 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         for (Integer i : selectedPositions) {
                             // The list entry is removed only when the database reports at least
                             // one deleted row. A failed delete leaves the row in place.
-                            if(new HistoryDatabase(context).deleteById(items.get(messageIndex(i)).getSortOrder())  > 0) {
+                            if(new HistoryDatabase(context).deleteById(items.get(messageIndex(i)).getId())  > 0) {
                                 // messageIndex gives an int, which selects List.remove(int index).
                                 // An Integer would call remove(Object) and search for that value.
                                 items.remove(messageIndex(i));
@@ -343,18 +343,17 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }else {
                 holder.itemView.setBackgroundColor(outerClassContext.getResources().getColor(R.color.transparent));
             }
-            // getMimeType() is passed here as a package name. A package that is no longer installed
-            // shows the default icon.
-            Drawable icon = appIcon(notification.getMimeType());
+            // A package that is no longer installed shows the default icon.
+            Drawable icon = appIcon(notification.getPackageName());
             if (icon != null) {
                 holder.appIcon.setImageDrawable(icon);
             }
-            holder.appNameView.setText(notification.getFileName());
+            holder.appNameView.setText(notification.getAppName());
             // Formats the time as day, short month name and 12-hour clock with an AM/PM marker. A
             // new formatter is created on each bind and uses the default locale.
-            holder.timeView.setText(new SimpleDateFormat("dd MMM hh:mm a").format(new Date(notification.getDateModified())));
-            holder.titleView.setText(notification.getDisplayName());
-            holder.messageView.setText(notification.getFilePath());
+            holder.timeView.setText(new SimpleDateFormat("dd MMM hh:mm a").format(new Date(notification.getReceivedTime())));
+            holder.titleView.setText(notification.getTitle());
+            holder.messageView.setText(notification.getMessage());
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -406,15 +405,15 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ImageView appIcon=v.findViewById(R.id.appIconInDialog);
             ImageView informationIcon=v.findViewById(R.id.infoButton);
             ImageView deleteIcon=v.findViewById(R.id.deleteButton);
-            Drawable icon=appIcon(notification.getMimeType());
+            Drawable icon=appIcon(notification.getPackageName());
             if(icon!=null){
                 appIcon.setImageDrawable(icon);
             }
 
-            appNameView.setText(notification.getFileName());
-            titleView.setText(notification.getDisplayName());
-            messageView.setText(notification.getFilePath());
-            packageNameView.setText(notification.getMimeType());
+            appNameView.setText(notification.getAppName());
+            titleView.setText(notification.getTitle());
+            messageView.setText(notification.getMessage());
+            packageNameView.setText(notification.getPackageName());
             Button cancelButton=v.findViewById(R.id.cancelButton);
             Button openButton=v.findViewById(R.id.openButton);
             //show
@@ -428,7 +427,7 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         dialog.dismiss();
                         // Opens the system details page for that package. If no activity handles
                         // it, this falls back to the full application settings list.
-                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,Uri.parse("package:"+notification.getMimeType()));
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,Uri.parse("package:"+notification.getPackageName()));
                         context.startActivity(intent);
 
                     }
@@ -443,7 +442,7 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View view) {
                     dialog.dismiss();
 
-                    if(new HistoryDatabase(context).deleteById(notification.getSortOrder())  > 0) {
+                    if(new HistoryDatabase(context).deleteById(notification.getId())  > 0) {
                         items.remove(messageIndex(position));
                         notifyItemRemoved(position);
                         notifyDataSetChanged();
@@ -455,7 +454,7 @@ public class DeletedMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View view) {
                     dialog.dismiss();
                     // A package with no launcher activity, or no longer installed, has no intent.
-                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(notification.getMimeType());
+                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(notification.getPackageName());
                     if (launchIntent != null) {
                         context.startActivity(launchIntent);
                     }

@@ -123,7 +123,7 @@ public class DeletedMsgFragment extends Fragment {
                         Collections.sort(notifications, new FileItem.NameComparator());
                         break;
                     case R.id.sort_z_to_a:
-                        Collections.sort(notifications, new FileItem.NewestFirstComparator());
+                        Collections.sort(notifications, new FileItem.ReverseNameComparator());
                         break;
                 }
                 recyclerView.getAdapter().notifyDataSetChanged();

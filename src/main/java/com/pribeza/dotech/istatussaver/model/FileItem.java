@@ -3,64 +3,63 @@ package com.pribeza.dotech.istatussaver.model;
 import java.util.Comparator;
 
 /**
- * One stored notification: sortOrder is the row ID, fileName the app name, mimeType the package,
- * displayName the title, filePath the message and dateModified the post time.
+ * One stored notification: its row ID, app name, package, title, message and post time.
  */
 public class FileItem {
-    private int sortOrder;
-    private String fileName;
-    private String mimeType;
-    private String displayName;
-    private String filePath;
-    private long dateModified;
+    private int id;
+    private String appName;
+    private String packageName;
+    private String title;
+    private String message;
+    private long receivedTime;
     private boolean hidden;
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getId() {
+        return id;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getAppName() {
+        return appName;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getTitle() {
+        return title;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public String getMessage() {
+        return message;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public long getDateModified() {
-        return dateModified;
+    public long getReceivedTime() {
+        return receivedTime;
     }
 
-    public void setDateModified(long dateModified) {
-        this.dateModified = dateModified;
+    public void setReceivedTime(long receivedTime) {
+        this.receivedTime = receivedTime;
     }
 
     public void setHidden(boolean hidden) {
@@ -71,7 +70,7 @@ public class FileItem {
     public static class OldestFirstComparator implements Comparator<FileItem> {
         @Override
         public int compare(FileItem a, FileItem b) {
-            return Long.compare(a.dateModified, b.dateModified);
+            return Long.compare(a.receivedTime, b.receivedTime);
         }
     }
 
@@ -79,7 +78,7 @@ public class FileItem {
     public static class LatestFirstComparator implements Comparator<FileItem> {
         @Override
         public int compare(FileItem a, FileItem b) {
-            return Long.compare(b.dateModified, a.dateModified);
+            return Long.compare(b.receivedTime, a.receivedTime);
         }
     }
 
@@ -87,15 +86,15 @@ public class FileItem {
     public static class NameComparator implements Comparator<FileItem> {
         @Override
         public int compare(FileItem a, FileItem b) {
-            return a.displayName.compareToIgnoreCase(b.displayName);
+            return a.title.compareToIgnoreCase(b.title);
         }
     }
 
     /** Titles Z to A, ignoring case: the sort menu's "Z to A" item. */
-    public static class NewestFirstComparator implements Comparator<FileItem> {
+    public static class ReverseNameComparator implements Comparator<FileItem> {
         @Override
         public int compare(FileItem a, FileItem b) {
-            return b.displayName.compareToIgnoreCase(a.displayName);
+            return b.title.compareToIgnoreCase(a.title);
         }
     }
 }

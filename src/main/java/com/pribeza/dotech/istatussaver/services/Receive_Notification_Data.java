@@ -56,11 +56,11 @@ public class Receive_Notification_Data extends NotificationListenerService {
                 } else {
 
                     FileItem item = new FileItem();
-                    item.setMimeType(pack);
-                    item.setFileName(pack_name);
-                    item.setDisplayName(title);
-                    item.setFilePath(text);
-                    item.setDateModified(sbn.getPostTime());
+                    item.setPackageName(pack);
+                    item.setAppName(pack_name);
+                    item.setTitle(title);
+                    item.setMessage(text);
+                    item.setReceivedTime(sbn.getPostTime());
                     item.setHidden(false);
 
                     if (dbHelper.isDuplicate(item))

@@ -42,8 +42,8 @@ public class HistoryDatabaseTest {
         db.saveNotification(null, message("Bob", "Hi", 2000));
         List<FileItem> left = db.getHistoryForPackage("com.whatsapp");
 
-        assertEquals(1, db.deleteById(left.get(0).getSortOrder()));
-        assertEquals(0, db.deleteById(left.get(0).getSortOrder()));
+        assertEquals(1, db.deleteById(left.get(0).getId()));
+        assertEquals(0, db.deleteById(left.get(0).getId()));
         assertEquals(Arrays.asList("Bob"), titles(db.getHistoryForPackage("com.whatsapp")));
     }
 }

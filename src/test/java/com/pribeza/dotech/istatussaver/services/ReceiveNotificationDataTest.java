@@ -105,7 +105,7 @@ public class ReceiveNotificationDataTest {
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
         for (FileItem item : db.getHistoryForPackage("com.whatsapp")) {
-            rows.add(item.getFileName() + "|" + item.getDisplayName() + "|" + item.getFilePath() + "|" + item.getDateModified());
+            rows.add(item.getAppName() + "|" + item.getTitle() + "|" + item.getMessage() + "|" + item.getReceivedTime());
         }
         return rows;
     }
