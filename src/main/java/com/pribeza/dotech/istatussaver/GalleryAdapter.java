@@ -37,7 +37,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Lists MessageItem entries whose label holds a file path. displayType 258 shows documents with
+ * Lists MessageItem entries by file path. displayType 258 shows documents with
  * type icons. 72, 555, 74 and 7474 each open their own viewer on tap, and any other value gives no
  * tap action.
  */
@@ -140,9 +140,9 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + "iStatus Saver");
-        currentPath = items.get(position).getLabel();
-        // For example, the label "/a/b/x.jpg" gives "x.jpg". With no '/', lastIndexOf returns -1,
-        // so +1 keeps the whole label.
+        currentPath = items.get(position).getPath();
+        // For example, the path "/a/b/x.jpg" gives "x.jpg". With no '/', lastIndexOf returns -1,
+        // so +1 keeps the whole path.
         currentPath = currentPath.substring(currentPath.lastIndexOf("/") + 1);
         if (from.isDirectory()) {
             if (!to.exists()) {
@@ -182,7 +182,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
 
         for (int i = 0; i < selectedPositions.size(); i++) {
-            uris.add(Uri.fromFile(new File(items.get(selectedPositions.get(i)).getLabel())));
+            uris.add(Uri.fromFile(new File(items.get(selectedPositions.get(i)).getPath())));
         }
 
         try {
@@ -207,7 +207,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
      * afterwards.
      */
     public void deleteItem(int position) {
-        currentPath = this.items.get(position).getLabel();
+        currentPath = this.items.get(position).getPath();
         currentFile = new File(currentPath);
 
         try {
@@ -258,13 +258,13 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the entry with a new MessageItem carrying the label, the number and flagged=true.
+     * Replaces the entry with a new MessageItem carrying the path, the file name and flagged=true.
      * Every row is then rebound.
      */
     public void selectItem(int position, int count) {
         MessageItem item = new MessageItem();
-        item.setLabel(items.get(position).getLabel());
-        item.setNumber(items.get(position).getNumber());
+        item.setPath(items.get(position).getPath());
+        item.setFileName(items.get(position).getFileName());
         item.setFlagged(true);
         items.set(position, item);
 
@@ -295,17 +295,17 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
             final MessageItem item = items.get(position);
 
-            final String path = item.getLabel();
-            final String number = item.getNumber();
+            final String path = item.getPath();
+            final String fileName = item.getFileName();
 
             if (path != null) {
 
                 // Documents show a type icon and open in an external viewer
                 if (displayType == 258) {
-                    // A label without '.' throws here, and the row is left unbound. Matching is
+                    // A path without '.' throws here, and the row is left unbound. Matching is
                     // case-sensitive, so ".PDF" gets no icon and no tap action.
-                    final String extension = item.getLabel().substring(
-                            item.getLabel().lastIndexOf("."));
+                    final String extension = item.getPath().substring(
+                            item.getPath().lastIndexOf("."));
 
                     holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
                     if (extension.equals(".pdf")) {
@@ -317,10 +317,10 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                         holder.thumbnail.setImageResource(R.drawable.ic_txt);
                     }
                     holder.fileName.setVisibility(View.VISIBLE);
-                    // Document rows show the item's number as their caption.
-                    holder.fileName.setText(item.getNumber());
+                    // Document rows show the item's file name as their caption.
+                    holder.fileName.setText(item.getFileName());
 
-                    final String path1 = item.getLabel();
+                    final String path1 = item.getPath();
                     Log.e("Extension :", extension);
                     holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 
@@ -354,25 +354,25 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
 
                             // Taps open a viewer only while nothing is selected. Every viewer
-                            // receives the number and the position, and type 72 also gets the list
+                            // receives the file name and the position, and type 72 also gets the list
                             // size.
                             if (selectedPositions.size() == 0) {
                                 if (displayType == 72) {
                                     intent = new Intent(context, Display_Images.class);
-                                    intent.putExtra("fileName", number);
+                                    intent.putExtra("fileName", fileName);
                                     intent.putExtra("filePosition", position);
                                     intent.putExtra("arraySize", items.size());
                                 } else if (displayType == 555) {
                                     intent = new Intent(context, Saved_Images_Display.class);
-                                    intent.putExtra("fileName", number);
+                                    intent.putExtra("fileName", fileName);
                                     intent.putExtra("filePosition", position);
                                 } else if (displayType == 74) {
                                     intent = new Intent(context, WB_Display_Image.class);
-                                    intent.putExtra("fileName", number);
+                                    intent.putExtra("fileName", fileName);
                                     intent.putExtra("filePosition", position);
                                 } else if (displayType == 7474) {
                                     intent = new Intent(context, GalleryDisplayImages.class);
-                                    intent.putExtra("fileName", number);
+                                    intent.putExtra("fileName", fileName);
                                     intent.putExtra("filePosition", position);
                                 } else {
                                     return;

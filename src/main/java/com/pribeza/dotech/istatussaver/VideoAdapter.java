@@ -28,7 +28,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Adapter over MessageItem entries whose label is a file path. viewType decides how a tap opens a
+ * Adapter over MessageItem entries of file paths. viewType decides how a tap opens a
  * row: 21 to 24 open Status_VideoPlayer, and 24 also plays audio
  * inline from the play icon.
  */
@@ -107,8 +107,8 @@ public class VideoAdapter extends RecyclerView.Adapter
             galleryViewHolder.playIcon.setVisibility(View.VISIBLE);
 
             MessageItem msgItem = this.items.get(i);
-            galleryViewHolder.fileName.setText(msgItem.getNumber());
-            final String label = msgItem.getLabel();
+            galleryViewHolder.fileName.setText(msgItem.getFileName());
+            final String path = msgItem.getPath();
 
             // The selection overlay is shown only while this position is in selectedPositions.
             if (this.selectedPositions.contains(i)) {
@@ -118,13 +118,13 @@ public class VideoAdapter extends RecyclerView.Adapter
                 galleryViewHolder.selectIcon.setVisibility(View.GONE);
                 galleryViewHolder.selectLayout.setVisibility(View.GONE);
             }
-            // Rows with a null label get a name and an overlay, but no thumbnail and no listeners.
-            if (label != null) {
+            // Rows with a null path get a name and an overlay, but no thumbnail and no listeners.
+            if (path != null) {
                 // View type 24 lists audio files: no thumbnail, inline playback instead
                 if (this.viewType == 24) {
                     galleryViewHolder.thumbnail.setImageResource(R.drawable.ic_audio);
                 } else {
-                    Glide.with(this.context).load(new File(label)).centerCrop().into(galleryViewHolder.thumbnail);
+                    Glide.with(this.context).load(new File(path)).centerCrop().into(galleryViewHolder.thumbnail);
                 }
 
                 // Returning true consumes the long press, so the thumbnail's click listener does
@@ -155,7 +155,7 @@ public class VideoAdapter extends RecyclerView.Adapter
                             final MessageItem mediaItem = VideoAdapter.this.items.get(i);
                             // Must be set before startPlayback, which uses playingPath as its data
                             // source.
-                            VideoAdapter.this.playingPath = mediaItem.getLabel();
+                            VideoAdapter.this.playingPath = mediaItem.getPath();
                             if (VideoAdapter.isVideoPlaying) {
                                 VideoAdapter.stopPlayback();
                                 if (i == VideoAdapter.this.playingPosition) {
@@ -215,13 +215,13 @@ public class VideoAdapter extends RecyclerView.Adapter
                                 type = 24;
                             }
                             intent.putExtra("type", type);
-                            intent.putExtra("Vplay", VideoAdapter.this.items.get(i).getLabel());
+                            intent.putExtra("Vplay", VideoAdapter.this.items.get(i).getPath());
                             intent.putExtra("Vposition", i);
-                            intent.putExtra("FolderPath", VideoAdapter.this.items.get(i).getLabel());
+                            intent.putExtra("FolderPath", VideoAdapter.this.items.get(i).getPath());
                         } else {
                             intent = new Intent(VideoAdapter.this.context, Status_VideoPlayer.class);
                             intent.putExtra("type", 21);
-                            intent.putExtra("Vplay", VideoAdapter.this.items.get(i).getLabel());
+                            intent.putExtra("Vplay", VideoAdapter.this.items.get(i).getPath());
                         }
                         VideoAdapter.this.context.startActivity(intent);
                     }
@@ -277,7 +277,7 @@ public class VideoAdapter extends RecyclerView.Adapter
      * succeeded.
      */
     public void deleteItem(int i) {
-        this.currentPath = this.items.get(i).getLabel();
+        this.currentPath = this.items.get(i).getPath();
         File file = new File(this.currentPath);
         this.currentFile = file;
         try {
@@ -291,13 +291,13 @@ public class VideoAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Replaces the entry with a new MessageItem that carries the label, the number and
+     * Replaces the entry with a new MessageItem that carries the path, the file name and
      * flagged=true.
      */
     public void selectItem(int i, int mode) {
         MessageItem messageItem = new MessageItem();
-        messageItem.setLabel(this.items.get(i).getLabel());
-        messageItem.setNumber(this.items.get(i).getNumber());
+        messageItem.setPath(this.items.get(i).getPath());
+        messageItem.setFileName(this.items.get(i).getFileName());
 
         messageItem.setFlagged(true);
         this.items.set(i, messageItem);
@@ -311,7 +311,7 @@ public class VideoAdapter extends RecyclerView.Adapter
      */
     public void saveVideo(final File source, final File target, int i) throws IOException {
         Log.e("Check Multi", "" + source);
-        this.currentPath = this.items.get(i).getLabel().substring(this.items.get(i).getLabel().lastIndexOf("/") + 1);
+        this.currentPath = this.items.get(i).getPath().substring(this.items.get(i).getPath().lastIndexOf("/") + 1);
         String newName = "";
         // Uses contains rather than endsWith, so "a.gif.mp4" is saved as .gif.
         if (this.currentPath.contains(".gif")) {
@@ -379,7 +379,7 @@ public class VideoAdapter extends RecyclerView.Adapter
         ArrayList<Uri> uris = new ArrayList<>();
         notifyDataSetChanged();
         for (int i = 0; i < this.selectedPositions.size(); i++) {
-            uris.add(Uri.fromFile(new File(this.items.get(this.selectedPositions.get(i)).getLabel())));
+            uris.add(Uri.fromFile(new File(this.items.get(this.selectedPositions.get(i)).getPath())));
         }
         try {
             Intent intent = new Intent();
@@ -405,7 +405,7 @@ public class VideoAdapter extends RecyclerView.Adapter
         ArrayList<Uri> uris = new ArrayList<>();
         notifyDataSetChanged();
         for (int i = 0; i < this.selectedPositions.size(); i++) {
-            uris.add(Uri.fromFile(new File(this.items.get(this.selectedPositions.get(i)).getLabel())));
+            uris.add(Uri.fromFile(new File(this.items.get(this.selectedPositions.get(i)).getPath())));
         }
         try {
             Intent intent = new Intent();

@@ -111,7 +111,7 @@ public final class TestSupport {
     public static List<String> labels(List<MessageItem> items) {
         List<String> labels = new ArrayList<>();
         for (MessageItem item : items) {
-            labels.add(new File(item.getLabel()).getName());
+            labels.add(new File(item.getPath()).getName());
         }
         return labels;
     }

@@ -1,29 +1,29 @@
 package com.pribeza.dotech.istatussaver.model;
 
 /**
- * One file entry of the grids and lists. The label holds the file's absolute path and the number
- * its file name; flagged marks a long-pressed entry and selected the audio entry that is playing.
+ * One file entry of the grids and lists: the file's absolute path and its name. flagged marks a
+ * long-pressed entry and selected the audio entry that is playing.
  */
 public class MessageItem {
-    private String label;
-    private String number;
+    private String path;
+    private String fileName;
     private boolean flagged;
     private boolean selected;
 
-    public String getLabel() {
-        return label;
+    public String getPath() {
+        return path;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public String getNumber() {
-        return number;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setNumber(String number) {
-        this.number = number;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     public void setFlagged(boolean flagged) {

@@ -232,8 +232,8 @@ public class BusinessStatusImagesFragment extends Fragment {
                         // not listed.
                         if ((currentName.endsWith(".jpg")) || (currentName.endsWith(".jpeg")) || (currentName.endsWith(".png")) || (currentName.endsWith(".gif"))) {
                             MessageItem item = new MessageItem();
-                            item.setLabel(currentPath);
-                            item.setNumber(currentName);
+                            item.setPath(currentPath);
+                            item.setFileName(currentName);
                             item.setFlagged(false);
                             statusItems.add(item);
                         }

@@ -231,7 +231,7 @@ public class SavedVideosFragment extends Fragment {
     public void deleteVideo(int index) {
         // index must be valid in videos. The delete loop adjusts positions so each one still
         // points at the chosen item.
-        String path = videos.get(index).getLabel();
+        String path = videos.get(index).getPath();
         videoFile = new File(path);
         try {
             if (videoFile.exists()) {
@@ -318,12 +318,12 @@ public class SavedVideosFragment extends Fragment {
 
                         // Only names ending in lowercase ".mp4" are listed.
                         if (videoName.endsWith(".mp4")) {
-                            MessageItem label = new MessageItem();
-                            label.setLabel(this.videoPath);
-                            label.setNumber(this.videoName);
-                            label.setFlagged(false);
+                            MessageItem item = new MessageItem();
+                            item.setPath(this.videoPath);
+                            item.setFileName(this.videoName);
+                            item.setFlagged(false);
                             // Appended to the list that loadVideos emptied first.
-                            this.videos.add(label);
+                            this.videos.add(item);
                         }
                     }
                 }
@@ -361,7 +361,7 @@ public class SavedVideosFragment extends Fragment {
         for (int i = 0; i < selectedPositions.size(); i++) {
             // Positions index into videos, so they must match the current list. Each absolute path
             // becomes a file:// Uri.
-            File fileWithinMyDir = new File(videos.get(selectedPositions.get(i)).getLabel());
+            File fileWithinMyDir = new File(videos.get(selectedPositions.get(i)).getPath());
             imageUris.add(Uri.fromFile(fileWithinMyDir));
         }
         try {

@@ -254,10 +254,8 @@ public class StatusVideosFragment extends Fragment {
                         // The match is case-sensitive, so a name ending in ".MP4" is skipped.
                         if (currentName.endsWith(".mp4")) {
                             MessageItem item = new MessageItem();
-                            // The label carries the absolute path and the number carries the file
-                            // name.
-                            item.setLabel(currentPath);
-                            item.setNumber(currentName);
+                            item.setPath(currentPath);
+                            item.setFileName(currentName);
                             item.setFlagged(false);
                             statusItems.add(item);
                         }

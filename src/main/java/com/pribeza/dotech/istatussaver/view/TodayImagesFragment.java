@@ -251,8 +251,8 @@ public class TodayImagesFragment extends Fragment implements GalleryAdapter.Item
                         // skipped.
                         if (fileName.endsWith(".jpg") || fileName.endsWith(".jpeg") || fileName.endsWith(".png") || fileName.endsWith(".gif")) {
                             MessageItem messageItem = new MessageItem();
-                            messageItem.setLabel(filePath);
-                            messageItem.setNumber(fileName);
+                            messageItem.setPath(filePath);
+                            messageItem.setFileName(fileName);
                             messageItem.setFlagged(false);
                             // Appended to the list that loadImages emptied first.
                             this.images.add(messageItem);

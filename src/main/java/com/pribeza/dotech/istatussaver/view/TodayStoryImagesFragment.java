@@ -255,10 +255,8 @@ public class TodayStoryImagesFragment extends Fragment {
 
 
                             MessageItem messageItem = new MessageItem();
-                            // The label holds the full path and the number holds the bare file
-                            // name.
-                            messageItem.setLabel(filePath);
-                            messageItem.setNumber(fileName);
+                            messageItem.setPath(filePath);
+                            messageItem.setFileName(fileName);
                             messageItem.setFlagged(false);
 
                             statusItems.add(messageItem);

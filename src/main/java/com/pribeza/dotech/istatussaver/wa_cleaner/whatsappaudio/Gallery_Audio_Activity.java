@@ -119,12 +119,11 @@ public class Gallery_Audio_Activity extends AppCompatActivity {
 
                         fileName = files[i].getName();
 
-                        // The match is case-sensitive, so "a.MP3" is skipped. The full path goes
-                        // into the label and the bare name into the number field.
+                        // The match is case-sensitive, so "a.MP3" is skipped.
                         if (fileName.endsWith(".mp3") || fileName.endsWith(".m4a")) {
                             MessageItem item = new MessageItem();
-                            item.setLabel(filePath);
-                            item.setNumber(fileName);
+                            item.setPath(filePath);
+                            item.setFileName(fileName);
                             item.setFlagged(false);
                             audioList.add(item);
                         }

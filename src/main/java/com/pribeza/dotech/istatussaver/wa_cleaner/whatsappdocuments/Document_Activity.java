@@ -114,8 +114,8 @@ public class Document_Activity extends AppCompatActivity {
                         if (fileName.endsWith(".doc") || fileName.endsWith(".docx") || fileName.endsWith(".pdf") || fileName.endsWith(".txt")) {
 
                             MessageItem item = new MessageItem();
-                            item.setLabel(filePath);
-                            item.setNumber(fileName);
+                            item.setPath(filePath);
+                            item.setFileName(fileName);
                             item.setFlagged(false);
                             documentList.add(item);
                         }

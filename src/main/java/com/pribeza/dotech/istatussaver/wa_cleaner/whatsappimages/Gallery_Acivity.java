@@ -106,8 +106,8 @@ public class Gallery_Acivity extends AppCompatActivity implements Animation.Anim
                         // are accepted here.
                         if (fileName.endsWith(".jpg") || fileName.endsWith(".jpeg") || fileName.endsWith(".png") || fileName.endsWith(".gif")) {
                             mi = new MessageItem();
-                            mi.setLabel(filePath);
-                            mi.setNumber(fileName);
+                            mi.setPath(filePath);
+                            mi.setFileName(fileName);
                             mi.setSelected(false);
                             mediaItems.add(mi);
                         }

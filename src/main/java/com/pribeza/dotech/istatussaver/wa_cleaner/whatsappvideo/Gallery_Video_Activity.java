@@ -134,10 +134,8 @@ public class Gallery_Video_Activity extends AppCompatActivity {
                                 || fileName.endsWith(".mkv")) {
                             MessageItem mediaItem = new MessageItem();
 
-                            // The label holds the absolute path and the number holds the bare file
-                            // name.
-                            mediaItem.setLabel(filePath);
-                            mediaItem.setNumber(fileName);
+                            mediaItem.setPath(filePath);
+                            mediaItem.setFileName(fileName);
                             mediaItem.setFlagged(false);
                             videoList.add(mediaItem);
 
