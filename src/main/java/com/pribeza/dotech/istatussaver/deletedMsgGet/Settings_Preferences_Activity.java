@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pribeza.dotech.istatussaver.R;
 import com.pribeza.dotech.istatussaver.database.HistoryDatabase;
-import com.pribeza.dotech.istatussaver.compat.StubToggle;
+import com.pribeza.dotech.istatussaver.event.HistoryClearedEvent;
 import com.pribeza.dotech.istatussaver.util.AdManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,26 +55,26 @@ public class Settings_Preferences_Activity extends AppCompatActivity {
     }
 
     /**
-     * Shows a confirm dialog. OK clears the history database, posts StubToggle(true), and empties
-     * DeletedMsgFragment.sharedAdapter's list when the history screen has built one.
+     * Shows a confirm dialog. OK clears the history database, posts HistoryClearedEvent(true), and
+     * empties DeletedMsgFragment.sharedAdapter's list when the history screen has built one.
      */
     public static void showClearDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            View inflate = LayoutInflater.from(activity).inflate(R.layout.delete_dialogue, null);
-            builder.setView(inflate);
-            final Button button = (Button) inflate.findViewById(R.id.okbtn);
-            final Button button2 = (Button) inflate.findViewById(R.id.cancelbtn);
+            View dialogView = LayoutInflater.from(activity).inflate(R.layout.delete_dialogue, null);
+            builder.setView(dialogView);
+            final Button okButton = (Button) dialogView.findViewById(R.id.okbtn);
+            final Button cancelButton = (Button) dialogView.findViewById(R.id.cancelbtn);
             final Dialog dialog = builder.create();
             if (!dialog.isShowing()) {
                 dialog.show();
             }
-            button.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     new HistoryDatabase(Settings_Preferences_Activity.activity).clearHistory();
                     dialog.dismiss();
-                    EventBus.getDefault().post(new StubToggle(true));
+                    EventBus.getDefault().post(new HistoryClearedEvent(true));
 
                     if (DeletedMsgFragment.sharedAdapter != null) {
                         DeletedMsgFragment.sharedAdapter.items.clear();
@@ -82,7 +82,7 @@ public class Settings_Preferences_Activity extends AppCompatActivity {
                     }
                 }
             });
-            button2.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();

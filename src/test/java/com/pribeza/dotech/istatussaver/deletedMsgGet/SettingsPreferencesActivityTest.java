@@ -18,7 +18,7 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pribeza.dotech.istatussaver.R;
-import com.pribeza.dotech.istatussaver.compat.StubToggle;
+import com.pribeza.dotech.istatussaver.event.HistoryClearedEvent;
 import com.pribeza.dotech.istatussaver.database.HistoryDatabase;
 import com.pribeza.dotech.istatussaver.view.MainActivity;
 
@@ -39,7 +39,7 @@ public class SettingsPreferencesActivityTest {
     private final List<Boolean> cleared = new ArrayList<>();
 
     @Subscribe
-    public void onEvent(StubToggle event) {
+    public void onEvent(HistoryClearedEvent event) {
         cleared.add(event.cleared);
     }
 

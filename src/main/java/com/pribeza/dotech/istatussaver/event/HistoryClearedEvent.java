@@ -1,12 +1,12 @@
-package com.pribeza.dotech.istatussaver.compat;
+package com.pribeza.dotech.istatussaver.event;
 
 /**
  * Posted on EventBus after the notification history is cleared.
  */
-public class StubToggle {
+public class HistoryClearedEvent {
     public final boolean cleared;
 
-    public StubToggle(boolean cleared) {
+    public HistoryClearedEvent(boolean cleared) {
         this.cleared = cleared;
     }
 }
