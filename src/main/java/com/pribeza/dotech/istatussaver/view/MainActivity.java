@@ -70,14 +70,14 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Takes a drawer menu item id. findItem must find it, or setVisible throws on null.
      */
-    private void hideMenuItem(int action_wa_cleaner) {
+    private void hideMenuItem(int itemId) {
         navigationView = findViewById(R.id.nav_view);
-        navigationView.getMenu().findItem(action_wa_cleaner).setVisible(false);
+        navigationView.getMenu().findItem(itemId).setVisible(false);
     }
 
-    private void showMenuItem(int action_wa_cleaner) {
+    private void showMenuItem(int itemId) {
         navigationView = findViewById(R.id.nav_view);
-        navigationView.getMenu().findItem(action_wa_cleaner).setVisible(true);
+        navigationView.getMenu().findItem(itemId).setVisible(true);
 
     }
 
@@ -302,34 +302,34 @@ public class MainActivity extends AppCompatActivity {
         PreferenceManager.setDefaultValues(this, R.xml.settings_pref, false);
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         boolean appInstalledOrNot = isPackageInstalled("com.whatsapp.w4b");
-        boolean useCustomFont = sharedPrefs.getBoolean("disable_whatsappbusiness", false);
+        boolean showBusiness = sharedPrefs.getBoolean("disable_whatsappbusiness", false);
         // A true preference shows the item. Absent values count as false, so the item stays
         // hidden.
-        if (useCustomFont) {
+        if (showBusiness) {
             showMenuItem(R.id.nav_WBtoday);
         } else {
             hideMenuItem(R.id.nav_WBtoday);
         }
-        boolean useCustomFont1 = sharedPrefs.getBoolean("disabe_whats_web", false);
-        if (useCustomFont1) {
+        boolean showWhatsWeb = sharedPrefs.getBoolean("disabe_whats_web", false);
+        if (showWhatsWeb) {
             showMenuItem(R.id.nav_whatsweb);
         } else {
             hideMenuItem(R.id.nav_whatsweb);
         }
-        boolean useCustomFont2 = sharedPrefs.getBoolean("disabe_wa_cleaner", false);
-        if (useCustomFont2) {
+        boolean showWaCleaner = sharedPrefs.getBoolean("disabe_wa_cleaner", false);
+        if (showWaCleaner) {
             showMenuItem(R.id.nav_wa_cleaner);
         } else {
             hideMenuItem(R.id.nav_wa_cleaner);
         }
-        boolean useCustomFont3 = sharedPrefs.getBoolean("disabe_direct_msg", false);
-        if (useCustomFont3) {
+        boolean showDirectMsg = sharedPrefs.getBoolean("disabe_direct_msg", false);
+        if (showDirectMsg) {
             showMenuItem(R.id.nav_direct_msg);
         } else {
             hideMenuItem(R.id.nav_direct_msg);
         }
-        boolean useCustomFont4 = sharedPrefs.getBoolean("disabe_deleted_msg", false);
-        if (useCustomFont4) {
+        boolean showDeletedMsg = sharedPrefs.getBoolean("disabe_deleted_msg", false);
+        if (showDeletedMsg) {
             showMenuItem(R.id.nav_deleted_msg);
         } else {
             hideMenuItem(R.id.nav_deleted_msg);

@@ -84,9 +84,9 @@ public class TodayStoryImagesFragment extends Fragment {
 
     private ActionMode.Callback actionCallback=new ActionMode.Callback() {
         @Override
-        public boolean onCreateActionMode(ActionMode mode, Menu f0) {
-            mode.getMenuInflater().inflate(R.menu.today_stories,f0);
-            actionMenu=f0;
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.today_stories,menu);
+            actionMenu=menu;
             return true;
         }
 
@@ -208,8 +208,8 @@ public class TodayStoryImagesFragment extends Fragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater o, ViewGroup viewGroup, Bundle bundle) {
-        rootView = o.inflate(R.layout.today_story_images_fragment, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        rootView = inflater.inflate(R.layout.today_story_images_fragment, viewGroup, false);
         return rootView;
     }
 

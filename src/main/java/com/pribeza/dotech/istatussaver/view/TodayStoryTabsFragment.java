@@ -74,8 +74,8 @@ public class TodayStoryTabsFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater o, ViewGroup viewGroup, Bundle bundle) {
-        rootView=o.inflate(R.layout.today_story_tabs, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        rootView=inflater.inflate(R.layout.today_story_tabs, viewGroup, false);
         return rootView;
 
     }
