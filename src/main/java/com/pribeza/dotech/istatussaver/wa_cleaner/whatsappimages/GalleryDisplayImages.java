@@ -71,10 +71,10 @@ public class GalleryDisplayImages extends AppCompatActivity {
                 path.lastIndexOf(lastImageFile) + 1, path.length());
         File myFile = new File(expansion);
         myFile.lastModified();
-        String[] audtypeArray = {"jpg","jpeg","png","gif"};
-        List<String> audioTypeslist = Arrays.asList(audtypeArray); // converted array to list
+        String[] imageTypes = {"jpg","jpeg","png","gif"};
+        List<String> imageTypesList = Arrays.asList(imageTypes); // converted array to list
 
-        if (audioTypeslist.contains(expansion.toLowerCase(Locale.getDefault()))) {
+        if (imageTypesList.contains(expansion.toLowerCase(Locale.getDefault()))) {
             return true;
         }
         return false;
