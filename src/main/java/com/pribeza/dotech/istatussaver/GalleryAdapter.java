@@ -354,8 +354,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
 
                             // Taps open a viewer only while nothing is selected. Every viewer
-                            // receives the file name and the position, and type 72 also gets the list
-                            // size.
+                            // receives the file name and the position, and type 72 also gets the
+                            // list size.
                             if (selectedPositions.size() == 0) {
                                 if (displayType == 72) {
                                     intent = new Intent(context, Display_Images.class);

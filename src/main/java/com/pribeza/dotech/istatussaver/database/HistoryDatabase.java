@@ -119,7 +119,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Keeps only rows whose RECEIVED_TIME1 lies between days ago and today, inclusive, as
+     * Keeps only rows whose RECEIVED_TIME1 lies between the given days ago and today, inclusive, as
      * yyyy-MM-dd text. Rows dated after today are also deleted.
      */
     public long deleteOlderThan(int days) {
